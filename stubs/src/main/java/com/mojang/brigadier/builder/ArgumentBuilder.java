@@ -1,0 +1,33 @@
+// Stand-in for the host class com.mojang.brigadier.builder.ArgumentBuilder.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private Command<S> command;
+
+    protected abstract T getThis();
+
+    public T then(ArgumentBuilder<S, ?> argument) {
+        children.add(argument);
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    protected CommandNode<S> finish(CommandNode<S> node) {
+        node.setCommand(command);
+        for (ArgumentBuilder<S, ?> child : children) node.addChild(child.build());
+        return node;
+    }
+
+    public abstract CommandNode<S> build();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host class net.minecraft.resources.ResourceLocation: namespace:path.
+package net.minecraft.resources;
+
+public class ResourceLocation {
+    private final String namespace;
+    private final String path;
+
+    public ResourceLocation(String namespace, String path) { this.namespace = namespace; this.path = path; }
+
+    public ResourceLocation(String id) {
+        int colon = id.indexOf(':');
+        this.namespace = colon < 0 ? "minecraft" : id.substring(0, colon);
+        this.path = colon < 0 ? id : id.substring(colon + 1);
+    }
+
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.toString().equals(toString()); }
+    @Override public int hashCode() { return toString().hashCode(); }
+}

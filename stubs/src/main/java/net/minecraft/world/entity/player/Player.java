@@ -1,0 +1,19 @@
+// Stand-in for the host class net.minecraft.world.entity.player.Player.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends Entity {
+    private final String name;
+
+    protected Player(Level level, String name) {
+        super("minecraft:player", level);
+        this.name = name;
+    }
+
+    public String getPlainName() { return name; }
+
+    public abstract void m_5661_(Component message, boolean actionBar);
+}

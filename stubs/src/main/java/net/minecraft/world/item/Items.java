@@ -1,0 +1,6 @@
+// Stand-in for the host class net.minecraft.world.item.Items.
+package net.minecraft.world.item;
+
+public class Items {
+    public static final Item f_42616_ = Item.byId("emerald");
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host class net.minecraft.world.level.Level: the entities of one dimension.
+package net.minecraft.world.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new ResourceLocation("minecraft", "overworld"));
+    public final boolean f_46443_;
+    protected final List<Entity> entities = new ArrayList<>();
+
+    protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
+
+    public ResourceKey<Level> m_46472_() { return OVERWORLD; }
+
+    public void addEntity(Entity entity) { entities.add(entity); }
+
+    public Entity getEntityById(int id) {
+        for (Entity e : entities) if (e.getIdNumber() == id) return e;
+        return null;
+    }
+
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : entities) {
+            if (type.isInstance(e) && !e.isRemoved() && e.m_20191_().intersects(box)) found.add(type.cast(e));
+        }
+        return found;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in launcher part: the Mixin runtime's global properties, kept in a map.
+package standin.boot;
+
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GlobalProperties implements IGlobalPropertyService {
+    private final Map<String, Object> values = new HashMap<>();
+
+    private record Key(String name) implements IPropertyKey { }
+
+    @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key) { return (T) values.get(((Key) key).name()); }
+
+    @Override public void setProperty(IPropertyKey key, Object value) { values.put(((Key) key).name(), value); }
+
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key, T defaultValue) {
+        return (T) values.getOrDefault(((Key) key).name(), defaultValue);
+    }
+
+    @Override public String getPropertyString(IPropertyKey key, String defaultValue) {
+        Object value = values.get(((Key) key).name());
+        return value == null ? defaultValue : value.toString();
+    }
+}
