@@ -2,44 +2,66 @@
 // posts the lifecycle events, logs the player in and plays the actions read one a line.
 package standin;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import javax.imageio.ImageIO;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.UUID;
 
 public class Session {
     private static final String MOD_CLASS = "com.lannono.MyMod";
+    private static final Map<String, Integer> KEYS = Map.of("escape", 256, "enter", 257, "tab", 258,
+            "backspace", 259, "delete", 261, "right", 262, "left", 263, "down", 264, "up", 265);
     private final PrintStream out;
     private final MinecraftServer server;
     private final ServerPlayer player;
+    private final Minecraft mc;
+    private double mouseX, mouseY;
 
     private Session(PrintStream out, Path gameDir) throws Exception {
         this.out = out;
         FMLPaths.setGameDir(gameDir);
         server = new MinecraftServer(gameDir.resolve("world").toFile(), out);
         ServerLifecycleHooks.setCurrentServer(server);
-        new Minecraft();
+        mc = new Minecraft();
         Class<?> modClass = Class.forName(MOD_CLASS);
         if (!modClass.isAnnotationPresent(Mod.class)) throw new IllegalStateException(MOD_CLASS + " is no @Mod class");
         modClass.getConstructor().newInstance();
+        FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterKeyMappingsEvent());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         player = login("Steve");
+        mc.f_91073_ = new ClientLevel();
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Steve", player.m_20148_(), player.getIdNumber(), out);
+        mc.f_91073_.addEntity(mc.f_91074_);
+        mc.f_91072_ = new MultiPlayerGameMode();
     }
 
     public static void run(Reader script, PrintStream out, Path gameDir) throws Exception {
@@ -52,6 +74,7 @@ public class Session {
             out.println("> " + line);
             try {
                 session.act(line);
+                session.settle();
             } catch (RuntimeException e) {
                 out.println("error: " + e);
             }
@@ -68,8 +91,20 @@ public class Session {
         return p;
     }
 
-    private void act(String line) {
+    /** Runs the work the action queued on either side, then brings the client's entities up to date. */
+    private void settle() {
+        while (server.runQueued() | mc.runQueued()) { }
+        for (Entity e : server.m_129783_().entities()) {
+            Entity copy = mc.f_91073_.getEntityById(e.getIdNumber());
+            if (copy == null && (copy = e.mirror(mc.f_91073_)) != null) mc.f_91073_.addEntity(copy);
+            if (copy != null) copy.moveTo(e.x(), e.y(), e.z());
+        }
+        mc.f_91073_.entities().removeIf(c -> c != mc.f_91074_ && server.m_129783_().getEntityById(c.getIdNumber()) == null);
+    }
+
+    private void act(String line) throws Exception {
         String[] a = line.split("\\s+");
+        Screen screen = mc.f_91080_;
         switch (a[0]) {
             case "as" -> {
                 ServerPlayer other = server.m_6846_().byName(a[1]);
@@ -77,25 +112,82 @@ public class Session {
             }
             case "spawn" -> spawn(a);
             case "use" -> {
-                player.closeContainer();
-                if (entity(a[1]) instanceof Villager v && !v.interact(player)) out.println("nothing happens");
+                if (screen != null) mc.m_91152_(null);
+                settle();
+                mc.f_91072_.m_105226_(mc.f_91074_, clientEntity(a[1]), InteractionHand.MAIN_HAND);
             }
             case "offers" -> {
                 int i = 1;
-                for (MerchantOffer o : ((Villager) entity(a[1])).m_6616_()) {
+                for (MerchantOffer o : ((Villager) serverEntity(a[1])).m_6616_()) {
                     out.println("offer " + i++ + ": " + o.getCostA() + " (base " + o.m_45352_().m_41613_() + ") -> " + o.getResult());
                 }
             }
             case "tp" -> player.moveTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            case "key" -> {
+                String name = line.substring(4).trim();
+                int code = KeyMapping.keyOf(name);
+                if (code < 0) code = KEYS.getOrDefault(name.toLowerCase(), -1);
+                if (code < 0) code = name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : Integer.parseInt(name);
+                if (screen != null) screen.m_7933_(code, 0, 0);
+                else {
+                    KeyMapping.click(code);
+                    mc.tick();
+                }
+            }
+            case "click" -> {
+                if (screen == null) throw new IllegalStateException("no screen");
+                double[] at = a.length == 3 && a[1].matches("-?\\d+") ? new double[]{Double.parseDouble(a[1]), Double.parseDouble(a[2])}
+                        : find(screen, line.substring(6).trim());
+                mouseX = at[0];
+                mouseY = at[1];
+                screen.m_6375_(at[0], at[1], 0);
+            }
+            case "type" -> {
+                if (screen == null) throw new IllegalStateException("no screen");
+                for (char c : line.substring(5).toCharArray()) screen.m_5534_(c, 0);
+            }
+            case "scroll" -> {
+                if (screen == null) throw new IllegalStateException("no screen");
+                screen.m_6050_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            }
+            case "screen" -> {
+                if (screen == null) {
+                    out.println("no screen");
+                    return;
+                }
+                GuiGraphics g = render(screen);
+                out.println("screen " + screen.getClass().getName());
+                for (GuiGraphics.DrawnText t : g.texts()) if (!t.text().isBlank()) out.println("  " + t.text());
+                if (a.length > 1) ImageIO.write(g.image(), "png", new File(a[1]));
+            }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) server.tick();
+                for (int i = 0; i < n; i++) {
+                    server.tick();
+                    settle();
+                    mc.tick();
+                }
             }
             default -> {
                 if (line.startsWith("/")) server.runCommand(player, line);
                 else out.println("unknown action: " + line);
             }
         }
+    }
+
+    private GuiGraphics render(Screen screen) {
+        GuiGraphics g = new GuiGraphics(Minecraft.WIDTH, Minecraft.HEIGHT);
+        screen.m_88315_(g, (int) mouseX, (int) mouseY, 0);
+        return g;
+    }
+
+    /** The centre of a button with this label, else of the drawn text that starts with it. */
+    private double[] find(Screen screen, String label) {
+        for (Button b : screen.buttons()) if (b.label().replaceAll("\u00a7.", "").trim().equals(label)) return new double[]{b.centerX(), b.centerY()};
+        for (GuiGraphics.DrawnText t : render(screen).texts()) {
+            if (t.text().trim().startsWith(label)) return new double[]{t.x() + Math.min(t.width(), 6 * label.length()) / 2.0, t.y() + 4};
+        }
+        throw new IllegalArgumentException("nothing labelled '" + label + "' on the screen");
     }
 
     private void spawn(String[] a) {
@@ -109,9 +201,15 @@ public class Session {
         out.println("spawned villager " + v.getIdNumber());
     }
 
-    private Entity entity(String id) {
+    private Entity serverEntity(String id) {
         Entity e = server.m_129783_().getEntityById(Integer.parseInt(id));
         if (e == null) throw new IllegalArgumentException("no entity " + id);
+        return e;
+    }
+
+    private Entity clientEntity(String id) {
+        Entity e = mc.f_91073_.getEntityById(Integer.parseInt(id));
+        if (e == null) throw new IllegalArgumentException("no entity " + id + " on the client");
         return e;
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host class net.minecraft.nbt.NbtIo: a compound tag to and from a file.
 package net.minecraft.nbt;
 
+import java.io.DataInput;
 import java.io.DataInputStream;
+import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,4 +23,8 @@ public class NbtIo {
             return CompoundTag.read(in);
         }
     }
+
+    public static void write(CompoundTag tag, DataOutput out) throws IOException { tag.m_6434_(out); }
+
+    public static CompoundTag read(DataInput in) throws IOException { return CompoundTag.read(in); }
 }

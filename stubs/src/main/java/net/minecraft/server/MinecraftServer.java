@@ -12,12 +12,15 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.Queue;
 
 public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld;
     private final Commands commands = new Commands();
     private final PrintStream out;
+    private final Queue<Runnable> work = new ArrayDeque<>();
 
     public MinecraftServer(File worldFolder, PrintStream out) {
         this.out = out;
@@ -36,7 +39,19 @@ public class MinecraftServer {
         commands.performPrefixedCommand(new CommandSourceStack(player), line);
     }
 
-    public void tick() { overworld.tick(); }
+    public void execute(Runnable task) { work.add(task); }
+
+    /** Runs the queued work; true when there was any. */
+    public boolean runQueued() {
+        boolean any = !work.isEmpty();
+        while (!work.isEmpty()) work.poll().run();
+        return any;
+    }
+
+    public void tick() {
+        runQueued();
+        overworld.tick();
+    }
 
     public void stop() throws IOException { overworld.m_8895_().save(); }
 }

@@ -2,9 +2,15 @@
 // it is shown is printed by the server.
 package net.minecraft.server.level;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import java.util.UUID;
 
@@ -23,10 +29,20 @@ public class ServerPlayer extends Player {
         m_284548_().getServer().print(this, (actionBar ? "[action bar] " : "") + message.getString());
     }
 
-    /** The host's trade menu: opened by a villager, closed before the player acts again. */
+    /** The host's handling of a right-click on an entity: Forge's event first, which may cancel it. */
+    public void interactOn(Entity target, InteractionHand hand) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target))) return;
+        if (!target.interact(this)) m_284548_().getServer().print(this, "nothing happens");
+    }
+
+    /** The host's trade menu; on this player's client it shows the offers until the screen closes. */
     public void openTrading(Villager villager) {
         tradingWith = villager;
-        m_284548_().getServer().print(this, "trading with villager " + villager.getIdNumber());
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_())) {
+            MerchantScreen screen = new MerchantScreen(villager.m_6616_(), () -> m_284548_().getServer().execute(this::closeContainer));
+            mc.execute(() -> mc.m_91152_(screen));
+        }
     }
 
     public void closeContainer() {

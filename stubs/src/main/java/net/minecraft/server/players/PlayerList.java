@@ -5,6 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -12,6 +13,11 @@ public class PlayerList {
     public List<ServerPlayer> m_11314_() { return players; }
 
     public void add(ServerPlayer player) { players.add(player); }
+
+    public ServerPlayer m_11259_(UUID uuid) {
+        for (ServerPlayer p : players) if (p.m_20148_().equals(uuid)) return p;
+        return null;
+    }
 
     public ServerPlayer byName(String name) {
         for (ServerPlayer p : players) if (p.getPlainName().equals(name)) return p;

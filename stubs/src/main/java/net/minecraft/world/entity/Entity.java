@@ -1,6 +1,8 @@
-// Stand-in for the host class net.minecraft.world.entity.Entity: id, UUID, type, position and level.
+// Stand-in for the host class net.minecraft.world.entity.Entity: id, UUID, type, position, level and
+// Forge's persistent data.
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
@@ -14,9 +16,13 @@ public abstract class Entity {
     protected Level level;
     private double x, y, z;
     private boolean removed;
+    private final CompoundTag persistentData = new CompoundTag();
 
-    protected Entity(String type, Level level) {
-        this.id = nextId++;
+    protected Entity(String type, Level level) { this(type, level, nextId++); }
+
+    /** A client copy takes the id of the server's entity. */
+    protected Entity(String type, Level level, int id) {
+        this.id = id;
         this.type = type;
         this.level = level;
     }
@@ -32,10 +38,17 @@ public abstract class Entity {
 
     public Level m_9236_() { return level; }
     public UUID m_20148_() { return uuid; }
+    public CompoundTag getPersistentData() { return persistentData; }
 
     public void moveTo(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); }
+
+    /** The client's own copy of this entity, or null for one the client does not show. */
+    public Entity mirror(Level clientLevel) { return null; }
+
+    /** The host's right-click of this entity by a player; true when something happened. */
+    public boolean interact(net.minecraft.world.entity.player.Player player) { return false; }
 
     /** One game tick of this entity. */
     public void tick() { }

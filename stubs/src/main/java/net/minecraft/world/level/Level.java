@@ -20,6 +20,8 @@ public abstract class Level {
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
+    public List<Entity> entities() { return entities; }
+
     public Entity getEntityById(int id) {
         for (Entity e : entities) if (e.getIdNumber() == id) return e;
         return null;

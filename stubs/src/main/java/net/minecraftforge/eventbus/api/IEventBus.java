@@ -40,7 +40,7 @@ public interface IEventBus {
                         throw new IllegalStateException(e);
                     }
                 }
-                return false;
+                return event.isCanceled();
             }
         };
     }

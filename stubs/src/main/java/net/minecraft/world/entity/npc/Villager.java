@@ -13,7 +13,7 @@ import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 
 public class Villager extends Entity {
-    private VillagerData data;
+    private final VillagerData data;
     private final MerchantOffers offers = new MerchantOffers();
     private Player tradingPlayer;
 
@@ -26,6 +26,16 @@ public class Villager extends Entity {
         }
     }
 
+    private Villager(Level level, Villager original) {
+        super("minecraft:villager", level, original.getIdNumber());
+        this.data = original.data;
+        setUUID(original.m_20148_());
+        moveTo(original.x(), original.y(), original.z());
+    }
+
+    @Override
+    public Entity mirror(Level clientLevel) { return new Villager(clientLevel, this); }
+
     public VillagerData getVillagerData() { return data; }
 
     public MerchantOffers m_6616_() { return offers; }
@@ -37,11 +47,12 @@ public class Villager extends Entity {
     }
 
     /** The host's right-click: starts trading when the villager has offers and trades with nobody. */
-    public boolean interact(ServerPlayer player) {
-        if (offers.isEmpty() || tradingPlayer != null) return false;
+    @Override
+    public boolean interact(Player player) {
+        if (offers.isEmpty() || tradingPlayer != null || !(player instanceof ServerPlayer serverPlayer)) return false;
         m_7189_(player);
         updateSpecialPrices(player);
-        player.openTrading(this);
+        serverPlayer.openTrading(this);
         return true;
     }
 

@@ -13,6 +13,11 @@ public abstract class Player extends Entity {
         this.name = name;
     }
 
+    protected Player(Level level, String name, int id) {
+        super("minecraft:player", level, id);
+        this.name = name;
+    }
+
     public String getPlainName() { return name; }
 
     public abstract void m_5661_(Component message, boolean actionBar);

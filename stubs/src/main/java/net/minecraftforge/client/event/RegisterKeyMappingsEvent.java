@@ -1,0 +1,9 @@
+// Stand-in for the host class net.minecraftforge.client.event.RegisterKeyMappingsEvent.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    public void register(KeyMapping mapping) { KeyMapping.register(mapping); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host class net.minecraftforge.event.TickEvent.
+package net.minecraftforge.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+    public enum Phase { START, END }
+
+    public final Phase phase;
+
+    protected TickEvent(Phase phase) { this.phase = phase; }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(phase); }
+    }
+}
