@@ -14,9 +14,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -122,6 +127,16 @@ public class Session {
                     out.println("offer " + i++ + ": " + o.getCostA() + " (base " + o.m_45352_().m_41613_() + ") -> " + o.getResult());
                 }
             }
+            case "give" -> player.m_150109_().m_36054_(new ItemStack(Item.byId(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "inv" -> {
+                for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+                    ItemStack s = player.m_150109_().m_8020_(i);
+                    if (!s.m_41619_()) out.println("slot " + i + ": " + s + (s.m_41783_() == null ? "" : " " + s.m_41783_()));
+                }
+            }
+            case "kill" -> {
+                if (serverEntity(a[1]) instanceof LivingEntity living) living.die(new DamageSource(player));
+            }
             case "tp" -> player.moveTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "key" -> {
                 String name = line.substring(4).trim();
@@ -192,7 +207,14 @@ public class Session {
 
     private void spawn(String[] a) {
         ServerLevel level = server.m_129783_();
-        if (!a[1].equals("villager") && !a[1].equals("minecraft:villager")) throw new IllegalArgumentException("unknown entity type " + a[1]);
+        String type = a[1].contains(":") ? a[1] : "minecraft:" + a[1];
+        if (!type.equals("minecraft:villager")) {
+            Mob mob = new Mob(type, level);
+            mob.moveTo(player.x() + 2, player.y(), player.z());
+            level.addEntity(mob);
+            out.println("spawned " + type + " " + mob.getIdNumber());
+            return;
+        }
         VillagerProfession profession = a.length > 2 ? VillagerProfession.REGISTRY.get(a[2]) : VillagerProfession.NONE;
         if (profession == null) throw new IllegalArgumentException("unknown profession " + a[2]);
         Villager v = new Villager(level, profession, a.length > 3 ? Integer.parseInt(a[3]) : 1);

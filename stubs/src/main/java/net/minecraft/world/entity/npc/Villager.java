@@ -4,6 +4,7 @@ package net.minecraft.world.entity.npc;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -12,7 +13,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 
-public class Villager extends Entity {
+public class Villager extends Mob {
     private final VillagerData data;
     private final MerchantOffers offers = new MerchantOffers();
     private Player tradingPlayer;

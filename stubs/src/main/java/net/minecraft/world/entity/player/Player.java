@@ -2,11 +2,12 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-public abstract class Player extends Entity {
+public abstract class Player extends LivingEntity {
     private final String name;
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, String name) {
         super("minecraft:player", level);
@@ -19,6 +20,8 @@ public abstract class Player extends Entity {
     }
 
     public String getPlainName() { return name; }
+
+    public Inventory m_150109_() { return inventory; }
 
     public abstract void m_5661_(Component message, boolean actionBar);
 }

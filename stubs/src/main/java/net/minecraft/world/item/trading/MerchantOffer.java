@@ -20,6 +20,6 @@ public class MerchantOffer {
     /** The cost the player pays: base count plus the special difference, within 1 and a stack. */
     public ItemStack getCostA() {
         int count = Math.max(1, Math.min(64, baseCostA.m_41613_() + specialPriceDiff));
-        return new ItemStack(baseCostA.getItem(), count);
+        return new ItemStack(baseCostA.m_41720_(), count);
     }
 }

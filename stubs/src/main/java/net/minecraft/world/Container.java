@@ -1,0 +1,14 @@
+// Stand-in for the host interface net.minecraft.world.Container: slots of item stacks.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int m_6643_();
+
+    ItemStack m_8020_(int slot);
+
+    void m_6836_(int slot, ItemStack stack);
+
+    void m_6596_();
+}
