@@ -3,6 +3,7 @@
 package standin;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -86,6 +87,7 @@ public class Session {
                     out.println("offer " + i++ + ": " + o.getCostA() + " (base " + o.m_45352_().m_41613_() + ") -> " + o.getResult());
                 }
             }
+            case "biome" -> server.m_129783_().setBiome(new ResourceLocation(a[1]));
             case "tp" -> player.moveTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;

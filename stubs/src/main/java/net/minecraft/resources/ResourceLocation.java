@@ -13,6 +13,12 @@ public class ResourceLocation {
         this.path = colon < 0 ? id : id.substring(colon + 1);
     }
 
+    /** getNamespace */
+    public String m_135827_() { return namespace; }
+
+    /** getPath */
+    public String m_135815_() { return path; }
+
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.toString().equals(toString()); }
     @Override public int hashCode() { return toString().hashCode(); }

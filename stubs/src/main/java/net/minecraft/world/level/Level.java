@@ -1,9 +1,12 @@
 // Stand-in for the host class net.minecraft.world.level.Level: the entities of one dimension.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.AABB;
 
 import java.util.ArrayList;
@@ -13,10 +16,17 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new ResourceLocation("minecraft", "overworld"));
     public final boolean f_46443_;
     protected final List<Entity> entities = new ArrayList<>();
+    private Holder<Biome> biome = new Holder.Reference<>(new ResourceKey<>(new ResourceLocation("minecraft", "plains")));
 
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
 
     public ResourceKey<Level> m_46472_() { return OVERWORLD; }
+
+    /** Sets the biome, which the stand-in level has everywhere (the launcher's biome action). */
+    public void setBiome(ResourceLocation id) { biome = new Holder.Reference<>(new ResourceKey<>(id)); }
+
+    /** getBiome */
+    public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
