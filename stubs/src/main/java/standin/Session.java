@@ -10,6 +10,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -137,6 +138,7 @@ public class Session {
             case "kill" -> {
                 if (serverEntity(a[1]) instanceof LivingEntity living) living.die(new DamageSource(player));
             }
+            case "biome" -> server.m_129783_().setBiome(new ResourceLocation(a[1]));
             case "tp" -> player.moveTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "key" -> {
                 String name = line.substring(4).trim();
