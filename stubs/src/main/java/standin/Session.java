@@ -10,6 +10,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -27,6 +28,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -35,6 +37,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import javax.imageio.ImageIO;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +71,8 @@ public class Session {
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Steve", player.m_20148_(), player.getIdNumber(), out);
         mc.f_91073_.addEntity(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        settle();
     }
 
     public static void run(Reader script, PrintStream out, Path gameDir) throws Exception {
@@ -88,10 +93,11 @@ public class Session {
         session.server.stop();
     }
 
-    private ServerPlayer login(String name) {
+    private ServerPlayer login(String name) throws IOException {
         ServerLevel level = server.m_129783_();
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer p = new ServerPlayer(level, name, uuid);
+        server.loadPlayer(p);
         server.m_6846_().add(p);
         level.addEntity(p);
         return p;
@@ -114,7 +120,11 @@ public class Session {
         switch (a[0]) {
             case "as" -> {
                 ServerPlayer other = server.m_6846_().byName(a[1]);
-                server.runCommand(other != null ? other : login(a[1]), line.substring(line.indexOf('/')));
+                if (other == null) {
+                    other = login(a[1]);
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
+                }
+                server.runCommand(other, line.substring(line.indexOf('/')));
             }
             case "spawn" -> spawn(a);
             case "use" -> {
@@ -139,6 +149,8 @@ public class Session {
                 if (serverEntity(a[1]) instanceof LivingEntity living) living.die(new DamageSource(player));
             }
             case "biome" -> server.m_129783_().setBiome(new ResourceLocation(a[1]));
+            case "structure" -> server.m_129783_().placeStructure(new ResourceLocation(a[1]),
+                    new BlockPos(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4])));
             case "tp" -> player.moveTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "key" -> {
                 String name = line.substring(4).trim();

@@ -69,6 +69,9 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
+    /** get: the tag under the key, or null. */
+    public Tag m_128423_(String key) { return tags.get(key); }
+
     public boolean m_128441_(String key) { return tags.containsKey(key); }
     public void m_128473_(String key) { tags.remove(key); }
     public Set<String> m_128431_() { return tags.keySet(); }

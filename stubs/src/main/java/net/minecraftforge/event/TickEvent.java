@@ -1,6 +1,7 @@
 // Stand-in for the host class net.minecraftforge.event.TickEvent.
 package net.minecraftforge.event;
 
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
@@ -12,5 +13,14 @@ public class TickEvent extends Event {
 
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) { super(phase); }
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
+        }
     }
 }

@@ -16,8 +16,9 @@ public class MutableComponent implements Component {
     private static final Map<String, Map<String, String>> LANGS = new HashMap<>();
     private final String text;
     private final String key;
+    private final Object[] args;
 
-    MutableComponent(String text, String key) { this.text = text; this.key = key; }
+    MutableComponent(String text, String key, Object... args) { this.text = text; this.key = key; this.args = args; }
 
     @Override
     public String getString() {
@@ -26,7 +27,7 @@ public class MutableComponent implements Component {
         String code = mc == null ? "en_us" : mc.m_91102_().m_264236_();
         String value = lang(code).get(key);
         if (value == null) value = lang("en_us").get(key);
-        return value == null ? key : value;
+        return value == null ? key : args.length == 0 ? value : String.format(value, args);
     }
 
     private static Map<String, String> lang(String code) {

@@ -29,6 +29,12 @@ public class ServerPlayer extends Player {
         m_284548_().getServer().print(this, (actionBar ? "[action bar] " : "") + message.getString());
     }
 
+    /** sendSystemMessage: a chat line. */
+    public void m_213846_(Component message) { m_5661_(message, false); }
+
+    /** sendSystemMessage(message, overlay): in chat, or over the hotbar. */
+    public void m_240418_(Component message, boolean overlay) { m_5661_(message, overlay); }
+
     /** The host's handling of a right-click on an entity: Forge's event first, which may cancel it. */
     public void interactOn(Entity target, InteractionHand hand) {
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target))) return;

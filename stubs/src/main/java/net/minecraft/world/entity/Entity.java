@@ -2,7 +2,10 @@
 // Forge's persistent data.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
@@ -17,6 +20,7 @@ public abstract class Entity {
     private double x, y, z;
     private boolean removed;
     private final CompoundTag persistentData = new CompoundTag();
+    private final RandomSource random = RandomSource.create();
 
     protected Entity(String type, Level level) { this(type, level, nextId++); }
 
@@ -38,7 +42,26 @@ public abstract class Entity {
 
     public Level m_9236_() { return level; }
     public UUID m_20148_() { return uuid; }
+    public int m_19879_() { return id; }
+    public EntityType<?> m_6095_() { return EntityType.of(type); }
     public CompoundTag getPersistentData() { return persistentData; }
+    public RandomSource m_217043_() { return random; }
+    public boolean m_6084_() { return !removed; }
+
+    /** getName: the entity type's name. */
+    public Component m_7755_() { return Component.m_237113_(m_6095_().m_147048_()); }
+
+    public double m_20185_() { return x; }
+    public double m_20186_() { return y; }
+    public double m_20189_() { return z; }
+    public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+
+    public double m_20275_(double x, double y, double z) {
+        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20275_(other.x, other.y, other.z)); }
 
     public void moveTo(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 

@@ -20,17 +20,28 @@ public class EntityType<T extends Entity> {
         register("wither", MobCategory.MONSTER, Set.of(Tags.EntityTypes.BOSSES));
     }
 
+    private final String id;
     private final MobCategory category;
     private final Set<TagKey<EntityType<?>>> tags;
 
-    private EntityType(MobCategory category, Set<TagKey<EntityType<?>>> tags) {
+    private EntityType(String id, MobCategory category, Set<TagKey<EntityType<?>>> tags) {
+        this.id = id;
         this.category = category;
         this.tags = tags;
     }
 
     private static void register(String id, MobCategory category, Set<TagKey<EntityType<?>>> tags) {
-        REGISTRY.put("minecraft:" + id, new EntityType<>(category, tags));
+        REGISTRY.put("minecraft:" + id, new EntityType<>("minecraft:" + id, category, tags));
     }
+
+    /** The registered type of this id, else an unregistered one of it (the player, modded mobs). */
+    public static EntityType<?> of(String id) {
+        EntityType<?> type = REGISTRY.get(id);
+        return type != null ? type : new EntityType<>(id, MobCategory.MISC, Set.of());
+    }
+
+    /** toShortString: the id's path, e.g. "zombie". */
+    public String m_147048_() { return id.substring(id.indexOf(':') + 1); }
 
     /** getCategory */
     public MobCategory m_20674_() { return category; }

@@ -5,6 +5,7 @@ package net.minecraft.world.entity.npc;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -17,6 +18,7 @@ public class Villager extends Mob {
     private final VillagerData data;
     private final MerchantOffers offers = new MerchantOffers();
     private Player tradingPlayer;
+    private final Brain<Villager> brain = new Brain<>();
 
     public Villager(Level level, VillagerProfession profession, int tradeLevel) {
         super("minecraft:villager", level);
@@ -37,7 +39,9 @@ public class Villager extends Mob {
     @Override
     public Entity mirror(Level clientLevel) { return new Villager(clientLevel, this); }
 
-    public VillagerData getVillagerData() { return data; }
+    public VillagerData m_7141_() { return data; }
+
+    public Brain<Villager> m_6274_() { return brain; }
 
     public MerchantOffers m_6616_() { return offers; }
 

@@ -4,10 +4,13 @@ package net.minecraft.world.entity.player;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory();
+    private int experience;
 
     protected Player(Level level, String name) {
         super("minecraft:player", level);
@@ -22,6 +25,23 @@ public abstract class Player extends LivingEntity {
     public String getPlainName() { return name; }
 
     public Inventory m_150109_() { return inventory; }
+
+    @Override
+    public Component m_7755_() { return Component.m_237113_(name); }
+
+    /** giveExperiencePoints: the player sees the experience bar grow. */
+    public void m_6756_(int amount) {
+        experience += amount;
+        m_5661_(Component.m_237113_("experience +" + amount + " (total " + experience + ")"), true);
+    }
+
+    /** Forge's player tick events around the host's tick. */
+    @Override
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
 
     public abstract void m_5661_(Component message, boolean actionBar);
 }
