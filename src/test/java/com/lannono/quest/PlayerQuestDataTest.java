@@ -1,0 +1,137 @@
+package com.lannono.quest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannono.quest.PlayerQuestData.ActiveQuest;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+class PlayerQuestDataTest {
+    @TempDir
+    static File world;
+
+    /** Lets other test classes read their own quest config: QuestRegistry.getById caches the file read. */
+    @AfterAll
+    static void forgetQuestConfig() throws Exception {
+        Field stored = QuestConfig.class.getDeclaredField("stored");
+        stored.setAccessible(true);
+        stored.set(null, null);
+    }
+
+    private static ServerPlayer player(UUID id) {
+        return new ServerPlayer(new MinecraftServer(world, System.out).m_129783_(), "Steve", id);
+    }
+
+    private static QuestDefinition quest(QuestType type, int count, String time) {
+        return new QuestDefinition("q_" + type, "Q", "", type, "zombie", count, "", time, "farmer", 1, QuestRarity.COMMON, null, 0);
+    }
+
+    private static ActiveQuest accept(UUID player, QuestDefinition def) {
+        PlayerQuestData.acceptQuest(player, def.getId(), 7, def);
+        return PlayerQuestData.getActiveQuest(player);
+    }
+
+    @Test
+    void killsAreTheProgressOfAKillQuest() {
+        UUID id = UUID.randomUUID();
+        ActiveQuest q = accept(id, quest(QuestType.KILL, 3, ""));
+        assertTrue(q.getAcceptedAt() > 0);
+        assertEquals(0, q.getProgress());
+        q.addKill();
+        q.addKill();
+        assertEquals(2, q.getKillCount());
+        assertEquals(2, q.getProgress());
+        assertFalse(q.isComplete());
+        q.addKill();
+        assertTrue(q.isComplete());
+    }
+
+    @Test
+    void aHuntNeedsItsKillsAndItsTargetAnExploreOnlyItsTarget() {
+        UUID id = UUID.randomUUID();
+        ActiveQuest hunt = accept(id, quest(QuestType.HUNT, 1, ""));
+        hunt.addKill();
+        assertFalse(hunt.isComplete());
+        hunt.reachTarget();
+        assertTrue(hunt.hasReachedTarget());
+        assertTrue(hunt.isComplete());
+
+        ActiveQuest explore = accept(id, quest(QuestType.EXPLORE, 1, ""));
+        assertFalse(explore.hasReachedTarget());
+        explore.reachTarget();
+        assertEquals(1, explore.getProgress());
+        assertTrue(explore.isComplete());
+    }
+
+    @Test
+    void theQuestRoundTripsThroughThePlayersDataAndExpiresByItsLimit() {
+        UUID id = UUID.randomUUID();
+        ServerPlayer steve = player(id);
+        // a template of the quest config: known again after a restart, limited to one game day
+        QuestDefinition def = QuestRegistry.getById("gen_farmer_gather_1_1");
+        ActiveQuest q = accept(id, def);
+        q.addKill();
+        q.setTargetPos(new BlockPos(100, 64, -40));
+        PlayerQuestData.incrementStat(id, "totalQuests");
+        PlayerQuestData.markQuestCompleted(id, "gen_farmer_gather_2_1");
+        PlayerQuestData.markChainCompleted(id, "farmer_chain_wheat");
+        PlayerQuestData.saveToPlayer(steve);
+
+        // a player with no data of the same UUID empties memory; the saved one fills it again
+        PlayerQuestData.loadFromPlayer(player(id));
+        assertNull(PlayerQuestData.getActiveQuest(id));
+        assertTrue(PlayerQuestData.getCompletedQuestIds(id).isEmpty());
+        PlayerQuestData.loadFromPlayer(steve);
+        ActiveQuest loaded = PlayerQuestData.getActiveQuest(id);
+        assertSame(def, loaded.getDefinition());
+        assertEquals(7, loaded.getVillagerId());
+        assertEquals(q.getAcceptedAt(), loaded.getAcceptedAt());
+        assertEquals(1, loaded.getKillCount());
+        assertEquals(new BlockPos(100, 64, -40), loaded.getTargetPos());
+        assertFalse(loaded.hasReachedTarget());
+        assertEquals(Set.of("gen_farmer_gather_2_1"), PlayerQuestData.getCompletedQuestIds(id));
+        assertEquals(1, PlayerQuestData.getCompletedChainSteps(id, "farmer_chain_wheat", 5));
+        assertFalse(loaded.isExpired());
+
+        // accepted 20 minutes (one game day) ago: expired; a quest without a time text never expires
+        CompoundTag active = steve.getPersistentData().m_128469_("LannonoQuests").m_128469_("Active");
+        active.m_128356_("AcceptedAt", System.currentTimeMillis() - 20 * 60 * 1000);
+        PlayerQuestData.loadFromPlayer(steve);
+        assertTrue(PlayerQuestData.getActiveQuest(id).isExpired());
+        assertFalse(accept(id, quest(QuestType.KILL, 1, "")).isExpired());
+    }
+
+    @Test
+    void clearingDropsTheQuestButKeepsWhatWasDone() {
+        UUID id = UUID.randomUUID();
+        ServerPlayer steve = player(id);
+        accept(id, QuestRegistry.getById("gen_farmer_gather_1_1"));
+        PlayerQuestData.saveToPlayer(steve);
+        PlayerQuestData.markQuestCompleted(id, "gen_farmer_gather_1_1");
+        PlayerQuestData.clearFromPlayer(steve);
+        assertNull(PlayerQuestData.getActiveQuest(id));
+        PlayerQuestData.loadFromPlayer(steve);
+        assertNull(PlayerQuestData.getActiveQuest(id));
+        assertEquals(Set.of("gen_farmer_gather_1_1"), PlayerQuestData.getCompletedQuestIds(id));
+
+        accept(id, QuestRegistry.getById("gen_farmer_gather_1_1"));
+        PlayerQuestData.clearActiveQuest(id);
+        assertNull(PlayerQuestData.getActiveQuest(id));
+    }
+}
