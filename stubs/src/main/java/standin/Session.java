@@ -169,6 +169,8 @@ public class Session {
                         : find(screen, line.substring(6).trim());
                 mouseX = at[0];
                 mouseY = at[1];
+                // the mouse moved there: the game draws a frame before the click
+                render(screen);
                 screen.m_6375_(at[0], at[1], 0);
             }
             case "type" -> {

@@ -29,5 +29,10 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof StringTag s ? s.m_7916_() : "";
     }
 
-    @Override public String m_7916_() { return super.toString(); }
+    @Override
+    public String m_7916_() {
+        StringBuilder sb = new StringBuilder("[");
+        for (Tag tag : this) sb.append(sb.length() > 1 ? "," : "").append(tag.m_7916_());
+        return sb.append(']').toString();
+    }
 }
