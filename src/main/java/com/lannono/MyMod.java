@@ -3,11 +3,16 @@ package com.lannono;
 import com.lannono.commands.LannonoCommand;
 import com.lannono.config.LannonoConfig;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,6 +29,18 @@ public class MyMod {
     public MyMod() {
         LannonoConfig.load();
         MinecraftForge.EVENT_BUS.register(this);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            FMLJavaModLoadingContext.get().getModEventBus().register(ClientKeys.class);
+        }
+    }
+
+    public static class ClientKeys {
+        public static final KeyMapping JOURNAL = new KeyMapping("key.lannono.journal", 85, "key.categories.lannono");
+
+        @SubscribeEvent
+        public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
+            event.register(JOURNAL);
+        }
     }
 
     public static ResourceLocation resourceLoc(String path) {

@@ -488,13 +488,13 @@ public class QuestNetwork {
                             if (active != null) {
                                 syncQuestProgress(player, active);
 
-                                // Целевую позицию ищем только для CLEAR, EXPLORE и HUNT
+                                // Целевую позицию ищем для CLEAR, EXPLORE, ESCORT, HUNT и INVESTIGATION
                                 BlockPos targetPos = null;
                                 if (def.getType() == QuestType.CLEAR) {
                                     targetPos = findStructure(player, def);
-                                } else if (def.getType() == QuestType.EXPLORE) {
+                                } else if (def.getType() == QuestType.EXPLORE || def.getType() == QuestType.ESCORT) {
                                     targetPos = findVillage(player);
-                                } else if (def.getType() == QuestType.HUNT) {
+                                } else if (def.getType() == QuestType.HUNT || def.getType() == QuestType.INVESTIGATION) {
                                     targetPos = findHuntTarget(player, def);
                                 }
                                 if (targetPos != null) {
@@ -837,26 +837,12 @@ public class QuestNetwork {
             mapKey
         );
 
-        // Устанавливаем маркер на целевой позиции
-        try {
-            java.lang.reflect.Method addDeco = MapItemSavedData.class.getDeclaredMethod(
-                    "addDecoration",
-                    net.minecraft.world.level.saveddata.maps.MapDecoration.Type.class,
-                    net.minecraft.world.level.LevelAccessor.class,
-                    String.class,
-                    double.class, double.class, double.class,
-                    net.minecraft.network.chat.Component.class);
-            addDeco.setAccessible(true);
-            addDeco.invoke(mapData, MapDecoration.Type.TARGET_X, serverLevel, "target",
-                    (double) targetPos.m_123341_(), (double) targetPos.m_123343_(), 0.0, null);
-        } catch (Exception e) {
-            MyMod.LOGGER.error("Failed to add map decoration", e);
-        }
-
         mapData.m_77762_();
 
         ItemStack mapStack = new ItemStack(Items.f_42573_);
         mapStack.m_41784_().m_128405_("map", mapId);
+        // Устанавливаем маркер на целевой позиции
+        MapItemSavedData.m_77925_(mapStack, targetPos, "target", MapDecoration.Type.TARGET_X);
         player.m_150109_().m_36054_(mapStack);
     }
 
@@ -889,11 +875,13 @@ public class QuestNetwork {
                         // Clear active quest from player
                         PlayerQuestData.clearFromPlayer(player);
                         syncConditionData(player); // синхронизируем убыль квеста
+                        syncJournalToClient(player);
 
                         // Небольшое падение репутации за отказ (-5)
                         String refuseVillageKey = ExtendedReputation.villageKeyFromPos(villager.m_20183_());
                         ExtendedReputation.addPoints(player.m_20148_(), refuseVillageKey,
                                 ExtendedReputation.ReputationSource.QUEST_REFUSE, -5);
+                        VillagerInteractionHandler.syncReputation(player, refuseVillageKey);
 
                         // Release villager so player can talk again
                         villager.m_7189_(null);
@@ -1136,6 +1124,7 @@ public class QuestNetwork {
                         int repAmount = com.lannono.config.LannonoConfig.reputationPerDifficulty[diffIdx];
                         ExtendedReputation.addPoints(player.m_20148_(), villageKey,
                                 ExtendedReputation.ReputationSource.QUEST_COMPLETE, repAmount);
+                        VillagerInteractionHandler.syncReputation(player, villageKey);
                     }
 
                     // Track player stats for statistics/leaderboard
@@ -1665,6 +1654,7 @@ public class QuestNetwork {
                 String vk = ExtendedReputation.villageKeyFromPos(player.m_20183_());
                 ExtendedReputation.applyPenalty(player.m_20148_(), vk,
                         ExtendedReputation.ReputationSource.QUEST_REFUSE, 5);
+                VillagerInteractionHandler.syncReputation(player, vk);
 
                 PlayerQuestData.clearFromPlayer(player);
                 player.m_5661_(Component.m_237113_("\u00a7e\u0420\u2019\u0421\u2039 \u0420\u0455\u0421\u201a\u0420\u0454\u0420\u00b0\u0420\u00b7\u0420\u00b0\u0420\u00bb\u0420\u0451\u0421\u0403\u0421\u040a \u0420\u0455\u0421\u201a \u0420\u00b7\u0420\u00b0\u0420\u0491\u0420\u00b0\u0420\u0405\u0420\u0451\u0421\u040f."), false);

@@ -83,9 +83,6 @@ public class VillagerDialogScreen extends Screen {
         buttons.clear();
 
         buttons.add(new DialogButton(Component.m_237115_("lannono.dialogue.who_are_you").getString(), () -> {
-            // closeScreen runs before the next screen is opened so the replaced flag is already
-            // set when this screen's close handler runs. That keeps the dialog from being reported
-            // closed while another dialog screen takes over.
             closeScreen();
             Minecraft.m_91087_().m_91152_(new InfoDialogueScreen(villagerName, getVillagerInfo(), villager));
         }));
@@ -109,13 +106,12 @@ public class VillagerDialogScreen extends Screen {
             }));
         }
 
-        buttons.add(new DialogButton(Component.m_237115_("lannono.dialogue.leave").getString(), this::closeScreen));
+        buttons.add(new DialogButton(Component.m_237115_("lannono.dialogue.leave").getString(), this::m_7379_));
     }
 
     private void closeScreen() {
-        // The flag is set before the screen is cleared. Any exit through here skips closeDialog in
-        // the close handler, including the leave button.
-        DialogueRunner.setScreenReplaced(true);
+        // Clearing the screen does not run the close handler, so no closeDialog is sent here: the
+        // screen or request that follows releases the villager.
         Minecraft.m_91087_().m_91152_(null);
     }
 

@@ -188,7 +188,7 @@ public class VillagerQuestScreen extends Screen {
                 if (remainingMs <= 0) {
                     // Время истекло — закрываем экран
                     resetState();
-                    f_96541_.m_91152_(null);
+                    m_7379_();
                 }
             }
         }
@@ -226,8 +226,7 @@ public class VillagerQuestScreen extends Screen {
 
         // Closes the screen before anything is drawn when no quest could be resolved.
         if (quest == null) {
-            Minecraft mc = Minecraft.m_91087_();
-            mc.m_91152_(null);
+            m_7379_();
             return;
         }
 
