@@ -1,13 +1,21 @@
 package com.lannono;
 
+import com.lannono.client.gui.StoryScreen;
 import com.lannono.commands.LannonoCommand;
 import com.lannono.config.LannonoConfig;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,6 +32,7 @@ public class MyMod {
     public MyMod() {
         LannonoConfig.load();
         MinecraftForge.EVENT_BUS.register(this);
+        if (FMLEnvironment.dist == Dist.CLIENT) FMLJavaModLoadingContext.get().getModEventBus().register(ClientKeys.class);
     }
 
     public static ResourceLocation resourceLoc(String path) {
@@ -33,5 +42,22 @@ public class MyMod {
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         LannonoCommand.register(event.getDispatcher());
+    }
+
+    /** Opens the screen of each key mapping pressed while no screen is open. */
+    @SubscribeEvent
+    public void onClientTick(TickEvent.ClientTickEvent event) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (event.phase != TickEvent.Phase.END || mc.f_91080_ != null) return;
+        if (ClientKeys.STORY.m_90859_()) mc.m_91152_(new StoryScreen());
+    }
+
+    public static class ClientKeys {
+        public static final KeyMapping STORY = new KeyMapping("key.lannono.story", 72, "key.categories.lannono");
+
+        @SubscribeEvent
+        public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
+            event.register(STORY);
+        }
     }
 }

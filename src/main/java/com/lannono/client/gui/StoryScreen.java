@@ -375,8 +375,9 @@ public class StoryScreen extends Screen {
             // Heading space and the trailing gap are added only for non-empty groups, as when
             // drawing.
             if (!list.isEmpty()) ry += 14;
+            int startY = ry;
             for (int i = 0; i < list.size(); i++) {
-                if (ry + itemH > panelY + 220) break;
+                if (ry + itemH > startY + 200) { globalIndex += list.size() - i; break; }
 
                 boolean hov = mouseX >= panelX + 4 && mouseX <= panelX + panelW - 4 &&
                               mouseY >= ry && mouseY <= ry + itemH;

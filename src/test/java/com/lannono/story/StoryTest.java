@@ -1,0 +1,121 @@
+package com.lannono.story;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannono.Play;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class StoryTest {
+    @AfterEach
+    void stopServer() {
+        ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    @Test
+    void storyKeptWithTheWorldShowsAsAvailableOnTheStoryScreen() throws Exception {
+        Play play = new Play();
+        StoryDefinition story = new StoryDefinition("main", "The Lost Bell", "Find the bell");
+        story.addChapter("bell_1", "At the well", "", -1);
+        keep(play, story);
+
+        String out = play.run("key H", "screen", "key H", "screen");
+
+        String shown = out.substring(out.indexOf("screen com.lannono.client.gui.StoryScreen"), out.lastIndexOf("> screen"));
+        assertTrue(shown.indexOf("The Lost Bell") > shown.indexOf("▶ Доступные:"), out);
+        assertFalse(shown.contains("Активные"), out);
+        assertTrue(out.endsWith("no screen\n"), out);
+    }
+
+    @Test
+    void theLastDrawnRowOfAGroupCanBePicked() throws Exception {
+        Play play = new Play();
+        StoryDefinition[] stories = new StoryDefinition[9];
+        for (int i = 0; i < 9; i++) stories[i] = new StoryDefinition("s" + i, "Story " + (i + 1), "");
+        keep(play, stories);
+
+        // a group draws 8 rows; the 9th is left out
+        String out = play.run("key H", "click Story 8", "screen");
+
+        assertTrue(out.contains("▶l Story 8"), out);
+        assertFalse(out.contains("Story 9"), out);
+    }
+
+    private static void keep(Play play, StoryDefinition... stories) throws Exception {
+        ListTag list = new ListTag();
+        for (StoryDefinition story : stories) list.add(story.save());
+        CompoundTag data = new CompoundTag();
+        data.m_128365_("stories", list);
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("data", data);
+        Path folder = Files.createDirectories(play.gameDir().resolve("world/data"));
+        NbtIo.m_128955_(root, folder.resolve("lannono_stories.dat").toFile());
+    }
+
+    @Test
+    void storyComesBackFromItsSavedTag() {
+        StoryDefinition story = new StoryDefinition("main", "The Lost Bell", "Find the bell");
+        story.addChapter("bell_2", "Second", "b", -1);
+        story.addChapter("bell_1", "First", "a", 0);
+        story.addChapter("bell_3", "Third", "c", -1);
+
+        StoryDefinition loaded = StoryDefinition.load(story.save());
+
+        assertEquals(story.save().toString(), loaded.save().toString());
+        assertEquals(List.of("First", "Second", "Third"), loaded.getChapters().stream().map(c -> c.title).toList());
+        assertEquals("", loaded.getAuthor());
+        assertNull(StoryDefinition.load(new CompoundTag()));
+    }
+
+    @Test
+    void progressStartsAdvancesCompletesAndGoesWithTheStory() throws Exception {
+        ServerLifecycleHooks.setCurrentServer(new MinecraftServer(Files.createTempDirectory("lannono-world").toFile(), System.out));
+        UUID player = UUID.randomUUID();
+        StoryDefinition story = new StoryDefinition("main", "The Lost Bell", "");
+        story.addChapter("", "First", "", -1);
+        story.addChapter("", "Second", "", -1);
+        StoryRegistry.get().register(story);
+
+        StoryProgression.startStory(player, "unknown");
+        StoryProgression.advanceStory(player, "main");
+        StoryProgression.completeStory(player, "main");
+        assertTrue(StoryProgression.getAllPlayerStories(player).isEmpty());
+
+        StoryProgression.startStory(player, "main");
+        StoryProgression.StoryState state = StoryProgression.getAllPlayerStories(player).get("main");
+        assertEquals(0, state.currentChapter);
+        assertTrue(state.startedAt > 0);
+        StoryProgression.advanceStory(player, "main");
+        assertEquals(1, state.currentChapter);
+        StoryProgression.startStory(player, "main");
+        assertEquals(1, StoryProgression.getAllPlayerStories(player).get("main").currentChapter);
+        // past the last chapter the story is completed and stays at its last chapter
+        StoryProgression.advanceStory(player, "main");
+        assertTrue(state.completed);
+        assertEquals(1, state.currentChapter);
+
+        UUID other = UUID.randomUUID();
+        StoryProgression.startStory(other, "main");
+        StoryProgression.completeStory(other, "main");
+        assertTrue(StoryProgression.getAllPlayerStories(other).get("main").completed);
+
+        StoryProgression.removeStory("main");
+        assertTrue(StoryProgression.getAllPlayerStories(player).isEmpty());
+        assertTrue(StoryProgression.getAllPlayerStories(other).isEmpty());
+    }
+}
