@@ -26,6 +26,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -67,6 +68,7 @@ public class Session {
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Steve", player.m_20148_(), player.getIdNumber(), out);
         mc.f_91073_.addEntity(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     public static void run(Reader script, PrintStream out, Path gameDir) throws Exception {
@@ -113,7 +115,8 @@ public class Session {
         switch (a[0]) {
             case "as" -> {
                 ServerPlayer other = server.m_6846_().byName(a[1]);
-                server.runCommand(other != null ? other : login(a[1]), line.substring(line.indexOf('/')));
+                if (other == null) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other = login(a[1])));
+                server.runCommand(other, line.substring(line.indexOf('/')));
             }
             case "spawn" -> spawn(a);
             case "use" -> {

@@ -24,6 +24,7 @@ public class ServerLevel extends Level {
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
     public void tick() {
+        dayTime++;
         for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
         entities.removeIf(Entity::isRemoved);
     }

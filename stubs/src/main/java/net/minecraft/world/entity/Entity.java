@@ -16,6 +16,7 @@ public abstract class Entity {
     protected Level level;
     private double x, y, z;
     private boolean removed;
+    private boolean shiftKeyDown;
     private final CompoundTag persistentData = new CompoundTag();
 
     protected Entity(String type, Level level) { this(type, level, nextId++); }
@@ -39,6 +40,8 @@ public abstract class Entity {
     public Level m_9236_() { return level; }
     public UUID m_20148_() { return uuid; }
     public CompoundTag getPersistentData() { return persistentData; }
+    public boolean m_6144_() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     public void moveTo(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 

@@ -13,10 +13,14 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new ResourceLocation("minecraft", "overworld"));
     public final boolean f_46443_;
     protected final List<Entity> entities = new ArrayList<>();
+    protected long dayTime;
 
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
 
     public ResourceKey<Level> m_46472_() { return OVERWORLD; }
+
+    /** getDayTime. */
+    public long m_46468_() { return dayTime; }
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
@@ -26,6 +30,9 @@ public abstract class Level {
         for (Entity e : entities) if (e.getIdNumber() == id) return e;
         return null;
     }
+
+    /** getEntity. */
+    public Entity m_6815_(int id) { return getEntityById(id); }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();

@@ -8,6 +8,8 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory();
+    private boolean creative;
+    private int experience;
 
     protected Player(Level level, String name) {
         super("minecraft:player", level);
@@ -22,6 +24,13 @@ public abstract class Player extends LivingEntity {
     public String getPlainName() { return name; }
 
     public Inventory m_150109_() { return inventory; }
+
+    /** isCreative. */
+    public boolean m_7500_() { return creative; }
+    public void setCreative(boolean creative) { this.creative = creative; }
+
+    /** giveExperiencePoints. */
+    public void m_6756_(int amount) { experience += amount; }
 
     public abstract void m_5661_(Component message, boolean actionBar);
 }
