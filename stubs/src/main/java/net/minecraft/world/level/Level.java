@@ -17,6 +17,7 @@ public abstract class Level {
     public final boolean f_46443_;
     protected final List<Entity> entities = new ArrayList<>();
     private Holder<Biome> biome = new Holder.Reference<>(new ResourceKey<>(new ResourceLocation("minecraft", "plains")));
+    protected long dayTime;
 
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
 
@@ -27,6 +28,8 @@ public abstract class Level {
 
     /** getBiome */
     public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
+    /** getDayTime. */
+    public long m_46468_() { return dayTime; }
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
@@ -36,6 +39,9 @@ public abstract class Level {
         for (Entity e : entities) if (e.getIdNumber() == id) return e;
         return null;
     }
+
+    /** getEntity. */
+    public Entity m_6815_(int id) { return getEntityById(id); }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();
