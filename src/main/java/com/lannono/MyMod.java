@@ -1,5 +1,6 @@
 package com.lannono;
 
+import com.lannono.commands.ChatCommands;
 import com.lannono.commands.LannonoCommand;
 import com.lannono.config.LannonoConfig;
 
@@ -33,5 +34,6 @@ public class MyMod {
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         LannonoCommand.register(event.getDispatcher());
+        ChatCommands.register(event.getDispatcher());
     }
 }

@@ -4,11 +4,14 @@ package net.minecraft.server.level;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
@@ -23,6 +26,15 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) level; }
+
+    /** sendSystemMessage */
+    public void m_213846_(Component message) {
+        m_284548_().getServer().print(this, message.getString());
+    }
+
+    /** Other clients show this player as a RemotePlayer. */
+    @Override
+    public Entity mirror(Level clientLevel) { return new RemotePlayer((ClientLevel) clientLevel, this); }
 
     @Override
     public void m_5661_(Component message, boolean actionBar) {

@@ -19,6 +19,12 @@ public class PlayerList {
         return null;
     }
 
+    /** getPlayerByName, in any case */
+    public ServerPlayer m_11255_(String name) {
+        for (ServerPlayer p : players) if (p.getPlainName().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+
     public ServerPlayer byName(String name) {
         for (ServerPlayer p : players) if (p.getPlainName().equals(name)) return p;
         return null;

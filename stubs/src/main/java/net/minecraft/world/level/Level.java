@@ -4,10 +4,12 @@ package net.minecraft.world.level;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new ResourceLocation("minecraft", "overworld"));
@@ -24,6 +26,12 @@ public abstract class Level {
 
     public Entity getEntityById(int id) {
         for (Entity e : entities) if (e.getIdNumber() == id) return e;
+        return null;
+    }
+
+    /** getPlayerByUUID */
+    public Player m_46003_(UUID uuid) {
+        for (Entity e : entities) if (e instanceof Player p && e.m_20148_().equals(uuid)) return p;
         return null;
     }
 

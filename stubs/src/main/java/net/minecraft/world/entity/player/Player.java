@@ -21,6 +21,9 @@ public abstract class Player extends LivingEntity {
 
     public String getPlainName() { return name; }
 
+    /** getName */
+    public Component m_7755_() { return Component.m_237113_(name); }
+
     public Inventory m_150109_() { return inventory; }
 
     public abstract void m_5661_(Component message, boolean actionBar);
