@@ -151,6 +151,7 @@ public class Session {
             }
             case "click" -> {
                 if (screen == null) throw new IllegalStateException("no screen");
+                render(screen); // a frame is drawn before the click, so widgets added while drawing are there
                 double[] at = a.length == 3 && a[1].matches("-?\\d+") ? new double[]{Double.parseDouble(a[1]), Double.parseDouble(a[2])}
                         : find(screen, line.substring(6).trim());
                 mouseX = at[0];

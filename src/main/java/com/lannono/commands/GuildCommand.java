@@ -62,6 +62,8 @@ public class GuildCommand {
             return 0;
         }
         GuildManager.leaveGuild(player.m_20148_());
+        GuildNetwork.syncGuildToPlayer(player);
+        GuildNetwork.syncGuildToAllMembers(guild);
         player.m_5661_(Component.m_237113_("\u0412\u00a7e\u0420\u2019\u0421\u2039 \u0420\u0457\u0420\u0455\u0420\u0454\u0420\u0451\u0420\u0405\u0421\u0453\u0420\u00bb\u0420\u0451 \u0420\u0456\u0420\u0451\u0420\u00bb\u0421\u040a\u0420\u0491\u0420\u0451\u0421\u040b \u0412\u00ab" + guild.getName() + "\u0412\u00bb."), false);
         return 1;
     }

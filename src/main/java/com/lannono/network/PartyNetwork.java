@@ -319,8 +319,7 @@ public class PartyNetwork {
                 if (PartyManager.invitePlayer(player.m_20148_(), target.m_20148_())) {
                     player.m_5661_(Component.m_237113_("\u0412\u00a7a\u0420\u045f\u0421\u0402\u0420\u0451\u0420\u0456\u0420\u00bb\u0420\u00b0\u0421\u20ac\u0420\u00b5\u0420\u0405\u0420\u0451\u0420\u00b5 \u0420\u0455\u0421\u201a\u0420\u0457\u0421\u0402\u0420\u00b0\u0420\u0406\u0420\u00bb\u0420\u00b5\u0420\u0405\u0420\u0455 " + msg.playerName), false);
                     // The target is told the party name and the accept and reject commands. The
-                    // acceptance arrives later as AcceptInvitePacket, which carries a party id
-                    // rather than a name.
+                    // commands find the invite by the player, so the party id is not needed.
                     target.m_5661_(Component.m_237113_(
                         "\u0412\u00a7e\u0420\u2019\u0420\u00b0\u0421\u0403 \u0420\u0457\u0421\u0402\u0420\u0451\u0420\u0456\u0420\u00bb\u0420\u00b0\u0421\u0403\u0420\u0451\u0420\u00bb\u0420\u0451 \u0420\u0406 \u0420\u0456\u0421\u0402\u0421\u0453\u0420\u0457\u0420\u0457\u0421\u0453 \u0412\u00a7f" + party.getName() + 
                         "\u0412\u00a7e. \u0420\u045c\u0420\u00b0\u0420\u00b6\u0420\u0458\u0420\u0451\u0421\u201a\u0420\u00b5 \u0412\u00a7a/lannono party accept \u0412\u00a7e\u0420\u0451\u0420\u00bb\u0420\u0451 \u0412\u00a7c/lannono party reject"), false);
@@ -352,23 +351,25 @@ public class PartyNetwork {
         }
         
         public static void handle(AcceptInvitePacket msg, Supplier<NetworkEvent.Context> ctx) {
-            ctx.get().enqueueWork(() -> {
-                ServerPlayer player = ctx.get().getSender();
-                if (player == null) return;
-                
-                // On success the party is looked up again instead of trusting the id string. The
-                // sync then goes to every member, including the one who just joined.
-                if (PartyManager.acceptInvite(player.m_20148_(), msg.partyId)) {
-                    player.m_5661_(Component.m_237113_("\u0412\u00a7a\u0420\u2019\u0421\u2039 \u0420\u0457\u0421\u0402\u0420\u0451\u0421\u0403\u0420\u0455\u0420\u00b5\u0420\u0491\u0420\u0451\u0420\u0405\u0420\u0451\u0420\u00bb\u0420\u0451\u0421\u0403\u0421\u040a \u0420\u0454 \u0420\u0456\u0421\u0402\u0421\u0453\u0420\u0457\u0420\u0457\u0420\u00b5!"), false);
-                    Party party = PartyManager.getPlayerParty(player.m_20148_());
-                    if (party != null) {
-                        syncPartyToAllMembers(party);
-                    }
-                } else {
-                    player.m_5661_(Component.m_237113_("\u0412\u00a7c\u0420\u045c\u0420\u00b5 \u0421\u0453\u0420\u0491\u0420\u00b0\u0420\u00bb\u0420\u0455\u0421\u0403\u0421\u040a \u0420\u0457\u0421\u0402\u0420\u0451\u0421\u0403\u0420\u0455\u0420\u00b5\u0420\u0491\u0420\u0451\u0420\u0405\u0420\u0451\u0421\u201a\u0421\u040a\u0421\u0403\u0421\u040f \u0420\u0454 \u0420\u0456\u0421\u0402\u0421\u0453\u0420\u0457\u0420\u0457\u0420\u00b5."), false);
-                }
-            });
+            ctx.get().enqueueWork(() -> accept(ctx.get().getSender(), msg.partyId));
             ctx.get().setPacketHandled(true);
+        }
+        
+        /** The handler's work; /lannono party accept runs it with the player's pending invite. */
+        public static void accept(ServerPlayer player, String partyId) {
+            if (player == null) return;
+            
+            // On success the party is looked up again instead of trusting the id string. The
+            // sync then goes to every member, including the one who just joined.
+            if (PartyManager.acceptInvite(player.m_20148_(), partyId)) {
+                player.m_5661_(Component.m_237113_("\u0412\u00a7a\u0420\u2019\u0421\u2039 \u0420\u0457\u0421\u0402\u0420\u0451\u0421\u0403\u0420\u0455\u0420\u00b5\u0420\u0491\u0420\u0451\u0420\u0405\u0420\u0451\u0420\u00bb\u0420\u0451\u0421\u0403\u0421\u040a \u0420\u0454 \u0420\u0456\u0421\u0402\u0421\u0453\u0420\u0457\u0420\u0457\u0420\u00b5!"), false);
+                Party party = PartyManager.getPlayerParty(player.m_20148_());
+                if (party != null) {
+                    syncPartyToAllMembers(party);
+                }
+            } else {
+                player.m_5661_(Component.m_237113_("\u0412\u00a7c\u0420\u045c\u0420\u00b5 \u0421\u0453\u0420\u0491\u0420\u00b0\u0420\u00bb\u0420\u0455\u0421\u0403\u0421\u040a \u0420\u0457\u0421\u0402\u0420\u0451\u0421\u0403\u0420\u0455\u0420\u00b5\u0420\u0491\u0420\u0451\u0420\u0405\u0420\u0451\u0421\u201a\u0421\u040a\u0421\u0403\u0421\u040f \u0420\u0454 \u0420\u0456\u0421\u0402\u0421\u0453\u0420\u0457\u0420\u0457\u0420\u00b5."), false);
+            }
         }
     }
     
@@ -388,16 +389,18 @@ public class PartyNetwork {
         }
         
         public static void handle(RejectInvitePacket msg, Supplier<NetworkEvent.Context> ctx) {
-            ctx.get().enqueueWork(() -> {
-                ServerPlayer player = ctx.get().getSender();
-                if (player == null) return;
-                
-                // The result of rejectInvite is not checked. The sender gets the same reply
-                // whether or not a matching invite existed.
-                PartyManager.rejectInvite(player.m_20148_(), msg.partyId);
-                player.m_5661_(Component.m_237113_("\u0412\u00a7e\u0420\u045f\u0421\u0402\u0420\u0451\u0420\u0456\u0420\u00bb\u0420\u00b0\u0421\u20ac\u0420\u00b5\u0420\u0405\u0420\u0451\u0420\u00b5 \u0420\u0455\u0421\u201a\u0420\u0454\u0420\u00bb\u0420\u0455\u0420\u0405\u0420\u00b5\u0420\u0405\u0420\u0455."), false);
-            });
+            ctx.get().enqueueWork(() -> reject(ctx.get().getSender(), msg.partyId));
             ctx.get().setPacketHandled(true);
+        }
+        
+        /** The handler's work; /lannono party reject runs it with the player's pending invite. */
+        public static void reject(ServerPlayer player, String partyId) {
+            if (player == null) return;
+            
+            // The result of rejectInvite is not checked. The sender gets the same reply
+            // whether or not a matching invite existed.
+            PartyManager.rejectInvite(player.m_20148_(), partyId);
+            player.m_5661_(Component.m_237113_("\u0412\u00a7e\u0420\u045f\u0421\u0402\u0420\u0451\u0420\u0456\u0420\u00bb\u0420\u00b0\u0421\u20ac\u0420\u00b5\u0420\u0405\u0420\u0451\u0420\u00b5 \u0420\u0455\u0421\u201a\u0420\u0454\u0420\u00bb\u0420\u0455\u0420\u0405\u0420\u00b5\u0420\u0405\u0420\u0455."), false);
         }
     }
     

@@ -15,7 +15,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * This screen shows guild and party tabs in a left sidebar, with the selected tab's content on the
@@ -297,7 +297,7 @@ public class GuildScreen extends Screen {
     private void renderCreateTab(GuiGraphics g, int x, int y, int w, int mx, int my) {
         g.m_280056_(f_96547_, "§6⚔ §e" + Component.m_237115_("lannono.guild.create_title").getString(), x, y, 0xFFFFFF, true);
         y += 16;
-        g.m_280488_(f_96547_, "§7" + Component.m_237115_("lannono.guild.cost").m_130668_(GuildManager.getCreateCost()), x, y, 0xAAAAAA);
+        g.m_280488_(f_96547_, "§7" + Component.m_237115_("lannono.guild.cost").getString() + GuildManager.getCreateCost(), x, y, 0xAAAAAA);
         y += 16;
 
         // Name field
@@ -603,12 +603,12 @@ public class GuildScreen extends Screen {
 
     private String getMemberName(UUID uuid) {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91073_ != null && mc.f_91073_.m_7654_() != null) {
-            ServerPlayer player = mc.f_91073_.m_7654_().m_6846_().m_11259_(uuid);
+        if (mc.f_91073_ != null) {
+            Player player = mc.f_91073_.m_46003_(uuid);
             if (player != null) return player.m_7755_().getString();
         }
-        // The fallback is the first 8 characters of the UUID string. It is used when the level
-        // reports no server or that server's player list has no such player.
+        // The fallback is the first 8 characters of the UUID string. It is used when the client
+        // level has no such player.
         return uuid.toString().substring(0, 8);
     }
 
