@@ -1,6 +1,7 @@
 package com.lannono;
 
 import com.lannono.client.gui.StoryScreen;
+import com.lannono.commands.ChatCommands;
 import com.lannono.commands.LannonoCommand;
 import com.lannono.config.LannonoConfig;
 
@@ -42,6 +43,7 @@ public class MyMod {
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         LannonoCommand.register(event.getDispatcher());
+        ChatCommands.register(event.getDispatcher());
     }
 
     /** Opens the screen of each key mapping pressed while no screen is open. */

@@ -6,11 +6,13 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.AABB;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new ResourceLocation("minecraft", "overworld"));
@@ -42,6 +44,11 @@ public abstract class Level {
 
     /** getEntity. */
     public Entity m_6815_(int id) { return getEntityById(id); }
+    /** getPlayerByUUID */
+    public Player m_46003_(UUID uuid) {
+        for (Entity e : entities) if (e instanceof Player p && e.m_20148_().equals(uuid)) return p;
+        return null;
+    }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();

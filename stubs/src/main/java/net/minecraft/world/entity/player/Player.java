@@ -23,6 +23,9 @@ public abstract class Player extends LivingEntity {
 
     public String getPlainName() { return name; }
 
+    /** getName */
+    public Component m_7755_() { return Component.m_237113_(name); }
+
     public Inventory m_150109_() { return inventory; }
 
     /** isCreative. */
