@@ -29,5 +29,10 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof StringTag s ? s.m_7916_() : "";
     }
 
+    /** getCompound: an empty tag where the entry is missing or of another type. */
+    public CompoundTag m_128728_(int index) {
+        return index >= 0 && index < size() && get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
     @Override public String m_7916_() { return super.toString(); }
 }

@@ -6,6 +6,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import io.netty.buffer.DuplicatedByteBuf;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 
@@ -29,6 +30,17 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }
+
+    /** writeBlockPos */
+    public FriendlyByteBuf m_130064_(BlockPos pos) {
+        writeInt(pos.m_123341_());
+        writeInt(pos.m_123342_());
+        writeInt(pos.m_123343_());
+        return this;
+    }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() { return new BlockPos(readInt(), readInt(), readInt()); }
 
     /** writeNbt: a null tag is written as an end byte. */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {

@@ -6,8 +6,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -23,8 +27,20 @@ public class ServerLevel extends Level {
 
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
+    /** getPlayers */
+    public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> filter) {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof ServerPlayer p && filter.test(p)) players.add(p);
+        return players;
+    }
+
+    /** One game tick: the time goes on, the entities tick, the removed ones leave (Forge's leave event). */
     public void tick() {
+        gameTime++;
         for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e.isRemoved()) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+        }
         entities.removeIf(Entity::isRemoved);
     }
 }

@@ -38,9 +38,17 @@ public abstract class Entity {
 
     public Level m_9236_() { return level; }
     public UUID m_20148_() { return uuid; }
+    public String m_20149_() { return uuid.toString(); }
     public CompoundTag getPersistentData() { return persistentData; }
 
     public void moveTo(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    /** distanceToSqr */
+    public double m_20275_(double x, double y, double z) {
+        return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z);
+    }
+
+    public double m_20280_(Entity other) { return m_20275_(other.x, other.y, other.z); }
 
     public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); }
 

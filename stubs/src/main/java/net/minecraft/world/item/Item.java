@@ -1,6 +1,8 @@
 // Stand-in for the host class net.minecraft.world.item.Item: an item type known by its id.
 package net.minecraft.world.item;
 
+import net.minecraft.network.chat.Component;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,6 +19,9 @@ public class Item {
     }
 
     public String getId() { return id; }
+
+    /** getDescription: the item's name key. */
+    public Component m_41466_() { return Component.m_237115_("item." + id.replace(':', '.')); }
 
     @Override public String toString() { return id; }
 }

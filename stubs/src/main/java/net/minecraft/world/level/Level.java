@@ -1,24 +1,44 @@
-// Stand-in for the host class net.minecraft.world.level.Level: the entities of one dimension.
+// Stand-in for the host class net.minecraft.world.level.Level: the entities, block states and block
+// entities of one dimension, and its game time.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new ResourceLocation("minecraft", "overworld"));
     public final boolean f_46443_;
+    public final RandomSource f_46441_ = RandomSource.create();
     protected final List<Entity> entities = new ArrayList<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected long gameTime;
 
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
 
     public ResourceKey<Level> m_46472_() { return OVERWORLD; }
 
-    public void addEntity(Entity entity) { entities.add(entity); }
+    /** The host's adding of an entity: Forge's join event first, which may cancel it. */
+    public void addEntity(Entity entity) {
+        if (!MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) entities.add(entity);
+    }
 
     public List<Entity> entities() { return entities; }
 
@@ -34,4 +54,33 @@ public abstract class Level {
         }
         return found;
     }
+
+    /** players */
+    public List<? extends Player> m_6907_() {
+        List<Player> players = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof Player p) players.add(p);
+        return players;
+    }
+
+    /** getBlockState: air where nothing was placed. */
+    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_()); }
+
+    /** setBlockAndUpdate: the old block entity goes with its block, a container block gets a new one. */
+    public boolean m_46597_(BlockPos pos, BlockState state) {
+        if (m_8055_(pos) == state) return false;
+        blocks.put(pos, state);
+        BlockEntity blockEntity = state.m_60734_().newBlockEntity();
+        if (blockEntity == null) blockEntities.remove(pos);
+        else blockEntities.put(pos, blockEntity);
+        return true;
+    }
+
+    /** getBlockEntity */
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** playSound: heard by no one in the stand-in. */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { }
+
+    /** getGameTime */
+    public long m_46467_() { return gameTime; }
 }

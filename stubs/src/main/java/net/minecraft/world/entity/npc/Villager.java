@@ -37,7 +37,7 @@ public class Villager extends Mob {
     @Override
     public Entity mirror(Level clientLevel) { return new Villager(clientLevel, this); }
 
-    public VillagerData getVillagerData() { return data; }
+    public VillagerData m_7141_() { return data; }
 
     public MerchantOffers m_6616_() { return offers; }
 

@@ -7,6 +7,6 @@ public class VillagerData {
 
     public VillagerData(VillagerProfession profession, int level) { this.profession = profession; this.level = level; }
 
-    public VillagerProfession getProfession() { return profession; }
+    public VillagerProfession m_35571_() { return profession; }
     public int getLevel() { return level; }
 }

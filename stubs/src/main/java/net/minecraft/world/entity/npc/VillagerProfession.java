@@ -24,6 +24,7 @@ public class VillagerProfession {
         register("toolsmith", "coal", "stone_axe");
         register("weaponsmith", "coal", "iron_axe");
     }
+    public static final VillagerProfession f_35595_ = REGISTRY.get("mason");
 
     private final String name;
     final String buys;

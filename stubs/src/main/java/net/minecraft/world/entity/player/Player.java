@@ -24,4 +24,7 @@ public abstract class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
 
     public abstract void m_5661_(Component message, boolean actionBar);
+
+    /** sendSystemMessage: shown in the chat. */
+    public void m_213846_(Component message) { m_5661_(message, false); }
 }
