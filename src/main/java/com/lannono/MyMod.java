@@ -2,12 +2,24 @@ package com.lannono;
 
 import com.lannono.commands.LannonoCommand;
 import com.lannono.config.LannonoConfig;
+import com.lannono.village.building.VillagerBuilderGoal;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,10 +32,15 @@ import org.slf4j.LoggerFactory;
 public class MyMod {
     public static final String MODID = "lannono";
     public static final Logger LOGGER = LoggerFactory.getLogger(MODID);
+    private static final String BUILDER_DATA = "LannonoBuilder";
+    private final Map<Villager, VillagerBuilderGoal> builders = new WeakHashMap<>();
 
     public MyMod() {
         LannonoConfig.load();
         MinecraftForge.EVENT_BUS.register(this);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            FMLJavaModLoadingContext.get().getModEventBus().register(ClientKeys.class);
+        }
     }
 
     public static ResourceLocation resourceLoc(String path) {
@@ -33,5 +50,31 @@ public class MyMod {
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         LannonoCommand.register(event.getDispatcher());
+    }
+
+    /** Every villager gets the builder goal, with its saved task; the goal looks for work only while it is a mason. */
+    @SubscribeEvent
+    public void onEntityJoin(EntityJoinLevelEvent event) {
+        if (event.getLevel().f_46443_ || !(event.getEntity() instanceof Villager villager)) return;
+        VillagerBuilderGoal goal = new VillagerBuilderGoal(villager);
+        goal.load(villager.getPersistentData().m_128469_(BUILDER_DATA));
+        villager.f_21345_.m_25352_(1, goal);
+        builders.put(villager, goal);
+    }
+
+    @SubscribeEvent
+    public void onEntityLeave(EntityLeaveLevelEvent event) {
+        if (!(event.getEntity() instanceof Villager villager)) return;
+        VillagerBuilderGoal goal = builders.remove(villager);
+        if (goal != null) villager.getPersistentData().m_128365_(BUILDER_DATA, goal.save());
+    }
+
+    public static class ClientKeys {
+        public static final KeyMapping VILLAGE = new KeyMapping("key.lannono.village", 86, "key.categories.lannono");
+
+        @SubscribeEvent
+        public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
+            event.register(VILLAGE);
+        }
     }
 }
