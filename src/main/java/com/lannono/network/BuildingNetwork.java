@@ -47,6 +47,14 @@ public class BuildingNetwork {
         }
     }
 
+    /** Tells the players within 32 blocks of pos that the village reached a new level. */
+    public static void sendBuildingStart(ServerLevel level, String villageKey, int villageLevel, BlockPos pos) {
+        for (ServerPlayer player : level.m_8795_(p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()) < 32 * 32)) {
+            QuestNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+                new BuildingStartPacket(villageKey, villageLevel));
+        }
+    }
+
     /**
      * Server-to-client notice that a building finished. Only the id and position are sent. The
      * client resolves the display name through VillageLevelConfig, so both sides need the same

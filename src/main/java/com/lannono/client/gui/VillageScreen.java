@@ -225,7 +225,7 @@ public class VillageScreen extends Screen {
             for (int i = 0; i < availableUpgrades.size(); i++) {
                 VillageUpgrade up = availableUpgrades.get(i);
                 int rowY = y + i * 36 - scrollOffset;
-                if (mouseX >= panelX + 10 && mouseX <= panelX + panelW - 10 && mouseY >= rowY && mouseY <= rowY + 32) {
+                if (mouseX >= panelX + 10 && mouseX <= panelX + panelW - 10 && mouseY >= rowY && mouseY <= rowY + 32 && mouseY >= y && mouseY < panelY + 260 - 36) {
                     // Nothing changes locally here. The lists change only through
                     // updateVillageData.
                     QuestNetwork.CHANNEL.sendToServer(new VillageNetwork.PurchaseUpgradePacket(currentVillageKey, up.id));
