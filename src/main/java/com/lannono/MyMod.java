@@ -52,7 +52,10 @@ public class MyMod {
         LannonoCommand.register(event.getDispatcher());
     }
 
-    /** Every villager gets the builder goal, with its saved task; the goal looks for work only while it is a mason. */
+    /**
+     * Every villager on the server gets the builder goal, with its saved task; the goal looks for
+     * work only while the villager is a mason. The task is saved back when the villager leaves.
+     */
     @SubscribeEvent
     public void onEntityJoin(EntityJoinLevelEvent event) {
         if (event.getLevel().f_46443_ || !(event.getEntity() instanceof Villager villager)) return;
