@@ -36,4 +36,7 @@ public abstract class Player extends LivingEntity {
     public void m_6756_(int amount) { experience += amount; }
 
     public abstract void m_5661_(Component message, boolean actionBar);
+
+    /** sendSystemMessage: shown in the chat. */
+    public void m_213846_(Component message) { m_5661_(message, false); }
 }
