@@ -138,6 +138,10 @@ public class Session {
                     if (!s.m_41619_()) out.println("slot " + i + ": " + s + (s.m_41783_() == null ? "" : " " + s.m_41783_()));
                 }
             }
+            case "sneak" -> {
+                player.setShiftKeyDown(a[1].equals("on"));
+                mc.f_91074_.setShiftKeyDown(a[1].equals("on"));
+            }
             case "kill" -> {
                 if (serverEntity(a[1]) instanceof LivingEntity living) living.die(new DamageSource(player));
             }

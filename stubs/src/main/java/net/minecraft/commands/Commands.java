@@ -12,6 +12,19 @@ import net.minecraft.network.chat.Component;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The host's own /gamemode creative|survival. */
+    public Commands() {
+        dispatcher.register(m_82127_("gamemode")
+                .then(m_82127_("creative").executes(ctx -> gameMode(ctx.getSource(), true)))
+                .then(m_82127_("survival").executes(ctx -> gameMode(ctx.getSource(), false))));
+    }
+
+    private static int gameMode(CommandSourceStack source, boolean creative) throws CommandSyntaxException {
+        source.m_81375_().setCreative(creative);
+        source.m_81375_().m_5661_(Component.m_237113_("Set own game mode to " + (creative ? "Creative" : "Survival") + " Mode"), false);
+        return 1;
+    }
+
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);
     }
