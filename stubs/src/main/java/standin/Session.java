@@ -72,7 +72,6 @@ public class Session {
         mc.f_91073_.addEntity(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        settle();
     }
 
     public static void run(Reader script, PrintStream out, Path gameDir) throws Exception {
@@ -120,10 +119,7 @@ public class Session {
         switch (a[0]) {
             case "as" -> {
                 ServerPlayer other = server.m_6846_().byName(a[1]);
-                if (other == null) {
-                    other = login(a[1]);
-                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
-                }
+                if (other == null) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other = login(a[1])));
                 server.runCommand(other, line.substring(line.indexOf('/')));
             }
             case "spawn" -> spawn(a);
@@ -145,6 +141,10 @@ public class Session {
                     if (!s.m_41619_()) out.println("slot " + i + ": " + s + (s.m_41783_() == null ? "" : " " + s.m_41783_()));
                 }
             }
+            case "sneak" -> {
+                player.setShiftKeyDown(a[1].equals("on"));
+                mc.f_91074_.setShiftKeyDown(a[1].equals("on"));
+            }
             case "kill" -> {
                 if (serverEntity(a[1]) instanceof LivingEntity living) living.die(new DamageSource(player));
             }
@@ -165,6 +165,7 @@ public class Session {
             }
             case "click" -> {
                 if (screen == null) throw new IllegalStateException("no screen");
+                render(screen); // a frame is drawn before the click, so widgets added while drawing are there
                 double[] at = a.length == 3 && a[1].matches("-?\\d+") ? new double[]{Double.parseDouble(a[1]), Double.parseDouble(a[2])}
                         : find(screen, line.substring(6).trim());
                 mouseX = at[0];

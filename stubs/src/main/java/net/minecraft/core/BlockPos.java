@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.core.BlockPos: a block position.
+// Stand-in for the host class net.minecraft.core.BlockPos: a block's integer position.
 package net.minecraft.core;
 
 public class BlockPos extends Vec3i {

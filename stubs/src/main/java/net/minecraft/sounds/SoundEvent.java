@@ -1,12 +1,10 @@
-// Stand-in for the host class net.minecraft.sounds.SoundEvent: a sound known by its id.
+// Stand-in for the host class net.minecraft.sounds.SoundEvent.
 package net.minecraft.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-
 public class SoundEvent {
-    private final ResourceLocation location;
+    private final String id;
 
-    SoundEvent(ResourceLocation location) { this.location = location; }
+    SoundEvent(String id) { this.id = id; }
 
-    @Override public String toString() { return location.toString(); }
+    @Override public String toString() { return id; }
 }

@@ -1,6 +1,4 @@
 // Stand-in for the host enum net.minecraft.sounds.SoundSource.
 package net.minecraft.sounds;
 
-public enum SoundSource {
-    PLAYERS
-}
+public enum SoundSource { AMBIENT, PLAYERS }

@@ -1,11 +1,13 @@
-// Stand-in for the host interface net.minecraft.util.RandomSource: a source of random numbers.
+// Stand-in for the host interface net.minecraft.util.RandomSource.
 package net.minecraft.util;
 
 import java.util.Random;
 
 public interface RandomSource {
+    /** nextInt(bound) */
     int m_188503_(int bound);
 
+    /** nextDouble */
     double m_188500_();
 
     static RandomSource create() {

@@ -2,5 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
+    public static final SimpleParticleType f_123748_ = new SimpleParticleType();
     public static final SimpleParticleType f_123767_ = new SimpleParticleType();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.core.particles.SimpleParticleType: a particle without options.
+// Stand-in for the host class net.minecraft.core.particles.SimpleParticleType.
 package net.minecraft.core.particles;
 
 public class SimpleParticleType implements ParticleOptions {

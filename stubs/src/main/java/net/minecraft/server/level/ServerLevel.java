@@ -13,11 +13,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -38,6 +41,7 @@ public class ServerLevel extends Level {
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
     /** players */
+    @Override
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities) if (e instanceof ServerPlayer p) players.add(p);
@@ -78,10 +82,21 @@ public class ServerLevel extends Level {
         return player.m_20275_(x, y, z) < (force ? 512 * 512 : 32 * 32);
     }
 
+    /** getPlayers */
+    public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> filter) {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof ServerPlayer p && filter.test(p)) players.add(p);
+        return players;
+    }
+
+    /** One game tick: the time goes on, the entities tick, the removed ones leave (Forge's leave event). */
     public void tick() {
-        gameTime++;
         dayTime++;
+        gameTime++;
         for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e.isRemoved()) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+        }
         entities.removeIf(Entity::isRemoved);
     }
 

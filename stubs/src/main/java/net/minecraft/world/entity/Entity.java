@@ -19,6 +19,7 @@ public abstract class Entity {
     protected Level level;
     private double x, y, z;
     private boolean removed;
+    private boolean shiftKeyDown;
     private final CompoundTag persistentData = new CompoundTag();
     private final RandomSource random = RandomSource.create();
 
@@ -42,9 +43,12 @@ public abstract class Entity {
 
     public Level m_9236_() { return level; }
     public UUID m_20148_() { return uuid; }
+    public String m_20149_() { return uuid.toString(); }
+    public CompoundTag getPersistentData() { return persistentData; }
+    public boolean m_6144_() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public int m_19879_() { return id; }
     public EntityType<?> m_6095_() { return EntityType.of(type); }
-    public CompoundTag getPersistentData() { return persistentData; }
     public RandomSource m_217043_() { return random; }
     public boolean m_6084_() { return !removed; }
 
@@ -56,14 +60,16 @@ public abstract class Entity {
     public double m_20189_() { return z; }
     public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
 
-    public double m_20275_(double x, double y, double z) {
-        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20275_(other.x, other.y, other.z)); }
 
     public void moveTo(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    /** distanceToSqr */
+    public double m_20275_(double x, double y, double z) {
+        return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z);
+    }
+
+    public double m_20280_(Entity other) { return m_20275_(other.x, other.y, other.z); }
 
     public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); }
 

@@ -10,6 +10,7 @@ import net.minecraftforge.event.TickEvent;
 public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory();
+    private boolean creative;
     private int experience;
 
     protected Player(Level level, String name) {
@@ -24,10 +25,14 @@ public abstract class Player extends LivingEntity {
 
     public String getPlainName() { return name; }
 
+    /** getName */
+    public Component m_7755_() { return Component.m_237113_(name); }
+
     public Inventory m_150109_() { return inventory; }
 
-    @Override
-    public Component m_7755_() { return Component.m_237113_(name); }
+    /** isCreative. */
+    public boolean m_7500_() { return creative; }
+    public void setCreative(boolean creative) { this.creative = creative; }
 
     /** giveExperiencePoints: the player sees the experience bar grow. */
     public void m_6756_(int amount) {
@@ -44,4 +49,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public abstract void m_5661_(Component message, boolean actionBar);
+
+    /** sendSystemMessage: shown in the chat. */
+    public void m_213846_(Component message) { m_5661_(message, false); }
 }

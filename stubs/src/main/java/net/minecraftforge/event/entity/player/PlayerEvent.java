@@ -11,6 +11,7 @@ public class PlayerEvent extends Event {
 
     public Player getEntity() { return player; }
 
+    /** Posted when a player joins the server, once its client is connected. */
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) { super(player); }
     }
