@@ -1,9 +1,15 @@
 package com.lannono;
 
+import com.lannono.client.gui.QuestJournalScreen;
 import com.lannono.client.gui.StoryScreen;
 import com.lannono.commands.ChatCommands;
 import com.lannono.commands.LannonoCommand;
 import com.lannono.config.LannonoConfig;
+import com.lannono.network.BuildingNetwork;
+import com.lannono.network.GuildNetwork;
+import com.lannono.network.PartyNetwork;
+import com.lannono.network.QuestNetwork;
+import com.lannono.network.VillageNetwork;
 import com.lannono.village.building.VillagerBuilderGoal;
 
 import java.util.Map;
@@ -41,7 +47,13 @@ public class MyMod {
 
     public MyMod() {
         LannonoConfig.load();
+        QuestNetwork.register();
+        PartyNetwork.register();
+        BuildingNetwork.register();
+        GuildNetwork.register();
+        VillageNetwork.register();
         MinecraftForge.EVENT_BUS.register(this);
+        MinecraftForge.EVENT_BUS.register(VillagerInteractionHandler.class);
         if (FMLEnvironment.dist == Dist.CLIENT) FMLJavaModLoadingContext.get().getModEventBus().register(ClientKeys.class);
     }
 
@@ -61,6 +73,7 @@ public class MyMod {
         Minecraft mc = Minecraft.m_91087_();
         if (event.phase != TickEvent.Phase.END || mc.f_91080_ != null) return;
         if (ClientKeys.STORY.m_90859_()) mc.m_91152_(new StoryScreen());
+        if (ClientKeys.JOURNAL.m_90859_()) mc.m_91152_(new QuestJournalScreen());
     }
 
     public static class ClientKeys {

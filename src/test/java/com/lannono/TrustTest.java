@@ -9,8 +9,8 @@ class TrustTest {
     void trustDiscountsTradesUntilReset() throws Exception {
         String out = new Play().run(
                 "spawn villager farmer 2", "spawn villager librarian 1",
-                "/lannono trust 150", "use 2", "offers 2",
-                "/lannono trustreset", "use 2", "offers 2");
+                "/lannono trust 150", "use 2", "click Trade", "offers 2",
+                "/lannono trustreset", "use 2", "click Trade", "offers 2");
         // two villagers nearby: 300 trust, level 3, 30 percent off
         assertTrue(out.contains("offer 1: 14 x minecraft:wheat (base 20)"), out);
         assertTrue(out.contains("offer 2: 10 x minecraft:emerald (base 15)"), out);
@@ -20,7 +20,7 @@ class TrustTest {
 
     @Test
     void trustAmountOutsideItsBoundsIsRejected() throws Exception {
-        String out = new Play().run("spawn villager farmer 1", "/lannono trust 0", "/lannono trust 1001", "use 2", "offers 2");
+        String out = new Play().run("spawn villager farmer 1", "/lannono trust 0", "/lannono trust 1001", "use 2", "click Trade", "offers 2");
         assertTrue(out.contains("Integer must not be less than 1, found 0"), out);
         assertTrue(out.contains("Integer must not be more than 1000, found 1001"), out);
         assertTrue(out.contains("offer 1: 20 x minecraft:wheat"), out);
@@ -30,14 +30,14 @@ class TrustTest {
     void trustIsKeptWithTheWorld() throws Exception {
         Play play = new Play();
         play.run("spawn villager farmer 1", "/lannono trust 500");
-        String out = play.run("spawn villager farmer 1", "use 2", "offers 2");
+        String out = play.run("spawn villager farmer 1", "use 2", "click Trade", "offers 2");
         assertTrue(out.contains("offer 1: 10 x minecraft:wheat"), out);
     }
 
     @Test
     void discountStopsAtEightyPercentAndLeavesAPriceOfOne() throws Exception {
         // 1000 trust is level 10; the plain /lannono trust adds 1
-        String out = new Play().run("spawn villager farmer 1", "/lannono trust 1000", "/lannono trust", "use 2", "offers 2");
+        String out = new Play().run("spawn villager farmer 1", "/lannono trust 1000", "/lannono trust", "use 2", "click Trade", "offers 2");
         assertTrue(out.contains("offer 1: 4 x minecraft:wheat"), out);
         assertTrue(out.contains("offer 2: 2 x minecraft:emerald (base 10)"), out);
     }
@@ -47,7 +47,7 @@ class TrustTest {
         Play play = new Play();
         java.nio.file.Files.createDirectories(play.gameDir().resolve("config"));
         java.nio.file.Files.writeString(play.gameDir().resolve("config/lannono.json"), "{\"maxTrust\": 200}");
-        String out = play.run("spawn villager farmer 1", "/lannono trust 1000", "use 2", "offers 2");
+        String out = play.run("spawn villager farmer 1", "/lannono trust 1000", "use 2", "click Trade", "offers 2");
         // capped at 200 trust: level 2, 20 percent off
         assertTrue(out.contains("offer 1: 16 x minecraft:wheat"), out);
     }
