@@ -1,9 +1,13 @@
 package com.lannono;
 
+import com.lannono.client.gui.GuildScreen;
 import com.lannono.client.gui.QuestJournalScreen;
 import com.lannono.client.gui.StoryScreen;
+import com.lannono.client.gui.VillageScreen;
 import com.lannono.commands.ChatCommands;
+import com.lannono.commands.GuildCommand;
 import com.lannono.commands.LannonoCommand;
+import com.lannono.commands.PartyCommand;
 import com.lannono.config.LannonoConfig;
 import com.lannono.network.BuildingNetwork;
 import com.lannono.network.GuildNetwork;
@@ -65,6 +69,8 @@ public class MyMod {
     public void onRegisterCommands(RegisterCommandsEvent event) {
         LannonoCommand.register(event.getDispatcher());
         ChatCommands.register(event.getDispatcher());
+        GuildCommand.register(event.getDispatcher());
+        PartyCommand.register(event.getDispatcher());
     }
 
     /** Opens the screen of each key mapping pressed while no screen is open. */
@@ -74,18 +80,26 @@ public class MyMod {
         if (event.phase != TickEvent.Phase.END || mc.f_91080_ != null) return;
         if (ClientKeys.STORY.m_90859_()) mc.m_91152_(new StoryScreen());
         if (ClientKeys.JOURNAL.m_90859_()) mc.m_91152_(new QuestJournalScreen());
+        if (ClientKeys.GUILD.m_90859_()) mc.m_91152_(new GuildScreen(true));
+        if (ClientKeys.VILLAGE.m_90859_()) {
+            String villageKey = mc.f_91073_.m_46472_().m_135782_().toString();
+            VillageScreen.openForVillage(villageKey);
+            VillageNetwork.requestVillageData(villageKey);
+        }
     }
 
     public static class ClientKeys {
         public static final KeyMapping STORY = new KeyMapping("key.lannono.story", 72, "key.categories.lannono");
         public static final KeyMapping VILLAGE = new KeyMapping("key.lannono.village", 86, "key.categories.lannono");
         public static final KeyMapping JOURNAL = new KeyMapping("key.lannono.journal", 85, "key.categories.lannono");
+        public static final KeyMapping GUILD = new KeyMapping("key.lannono.guild", 74, "key.categories.lannono");
 
         @SubscribeEvent
         public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
             event.register(STORY);
             event.register(VILLAGE);
             event.register(JOURNAL);
+            event.register(GUILD);
         }
     }
 

@@ -1,6 +1,10 @@
 package com.lannono;
 
+import com.lannono.common.ModCommon;
 import com.lannono.config.LannonoConfig;
+import com.lannono.dialogue.DialogueBuilder;
+import com.lannono.dialogue.DialogueRegistry;
+import com.lannono.dialogue.DialogueTree;
 import com.lannono.network.QuestNetwork;
 import com.lannono.quest.PlayerQuestData;
 import com.lannono.quest.QuestType;
@@ -49,6 +53,14 @@ public class VillagerInteractionHandler {
         if (BYPASS.remove(id)) return;
         event.setCanceled(true);
         if (event.getHand() != InteractionHand.MAIN_HAND) return;
+        String profession = ModCommon.normalizeProfession(villager.m_7141_().m_35571_().toString());
+        DialogueTree tree = DialogueRegistry.get().getAssignedTree(villager.m_20148_());
+        // A creative player who sneaks edits the villager's tree, a new one for its profession when it has none.
+        if (player.m_7500_() && player.m_6144_()) {
+            if (tree == null) tree = DialogueBuilder.create(profession + "_" + villager.m_20149_().substring(0, 8), profession).build();
+            QuestNetwork.openDialogueEditor(player, id, tree.save());
+            return;
+        }
         // One talk at a time, as one trade at a time: busy while another player here talks to it.
         UUID talker = HELD.get(id);
         if (talker != null && !talker.equals(player.m_20148_())
@@ -64,7 +76,9 @@ public class VillagerInteractionHandler {
         data.m_128379_("HasQuest", hasQuest);
         QuestNetwork.syncQuestToClients(villager, hasQuest);
         syncReputation(player, ExtendedReputation.villageKeyFromPos(villager.m_20183_()));
-        QuestNetwork.openDialog(player, id);
+        // A villager with a tree of its own plays it in place of the talk menu.
+        if (tree != null) QuestNetwork.openDialogue(player, tree.getId(), String.valueOf(id), profession);
+        else QuestNetwork.openDialog(player, id);
     }
 
     public static void unfreeze(int villagerId) {
@@ -93,6 +107,7 @@ public class VillagerInteractionHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         PlayerQuestData.loadFromPlayer(player);
         QuestNetwork.syncJournalToClient(player);
+        QuestNetwork.syncStoryProgress(player);
     }
 
     /** A kill of the target mob counts for the killer's KILL or HUNT quest. */

@@ -16,6 +16,7 @@ import com.lannono.quest.QuestDefinition;
 import com.lannono.quest.QuestRegistry;
 import com.lannono.quest.QuestType;
 import com.lannono.reputation.ExtendedReputation;
+import com.lannono.village.VillageProgression;
 import com.lannono.village.VillagerTrust;
 
 import java.util.UUID;
@@ -1125,6 +1126,7 @@ public class QuestNetwork {
                         ExtendedReputation.addPoints(player.m_20148_(), villageKey,
                                 ExtendedReputation.ReputationSource.QUEST_COMPLETE, repAmount);
                         VillagerInteractionHandler.syncReputation(player, villageKey);
+                        VillageProgression.addContribution(player.m_284548_(), rewardVillagerInstance.m_20183_(), repAmount);
                     }
 
                     // Track player stats for statistics/leaderboard

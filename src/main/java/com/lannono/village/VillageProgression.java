@@ -1,5 +1,6 @@
 package com.lannono.village;
 
+import com.lannono.network.BuildingNetwork;
 import com.lannono.village.building.BuildingManager;
 import com.lannono.village.building.VillageLevelConfig;
 
@@ -80,6 +81,7 @@ public class VillageProgression extends SavedData {
         village.contribution += amount;
         for (int reached = before + 1; reached <= levelFor(village.contribution); reached++) {
             BuildingManager.createTasks(villageKey, reached, site);
+            BuildingNetwork.sendBuildingStart(level, villageKey, reached, site);
         }
         data.m_77762_();
     }

@@ -3,6 +3,8 @@ package com.lannono.village.building;
 import java.util.EnumSet;
 import java.util.Map;
 
+import com.lannono.network.BuildingNetwork;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -132,6 +134,7 @@ public class VillagerBuilderGoal extends Goal {
     private void onBuildingComplete(ServerLevel level) {
         // Storage is removed before clearTask drops the task reference.
         task.removeStorage(level);
+        BuildingNetwork.sendBuildingComplete(level, task.buildingId, new BlockPos(task.originX, task.originY, task.originZ));
         broadcastMessage("\u0421\u0403\u0421\u201a\u0421\u0402\u0420\u0455\u0420\u0451\u0421\u201a\u0420\u00b5\u0420\u00bb\u0421\u040a\u0421\u0403\u0421\u201a\u0420\u0406\u0420\u0455 \u0420\u00b7\u0420\u00b0\u0420\u0406\u0420\u00b5\u0421\u0402\u0421\u20ac\u0420\u00b5\u0420\u0405\u0420\u0455!");
         broadcastChat("\u0420\u00b6\u0420\u0451\u0421\u201a\u0420\u00b5\u0420\u00bb\u0421\u040a \u0420\u00b7\u0420\u00b0\u0420\u0406\u0420\u00b5\u0421\u0402\u0421\u20ac\u0420\u0451\u0420\u00bb \u0421\u0403\u0421\u201a\u0421\u0402\u0420\u0455\u0420\u0451\u0421\u201a\u0420\u00b5\u0420\u00bb\u0421\u040a\u0421\u0403\u0421\u201a\u0420\u0406\u0420\u0455!");
         clearTask();
