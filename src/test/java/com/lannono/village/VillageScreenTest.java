@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannono.Play;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -50,5 +51,19 @@ class VillageScreenTest {
         assertTrue(out.contains("no screen"), out);
         assertFalse(out.contains("Upgrade installed"), out);
         assertTrue(out.contains("slot 0: 20 x minecraft:diamond"), out);
+    }
+
+    @Test
+    void aQuestCompletedInTheVillageRaisesItAndItsMasonBuildsTheNextLevel() throws Exception {
+        Play play = worldWithContribution(45);
+        Files.createDirectories(play.gameDir().resolve("config"));
+        Files.writeString(play.gameDir().resolve("config/lannono-quests.json"), "{\"disabled\":[\"gen_farmer_gather_1_1\","
+                + "\"gen_farmer_gather_1_71\"],\"custom\":[{\"id\":\"Wheat\",\"title\":\"Wheat\",\"type\":\"GATHER\","
+                + "\"description\":\"\",\"rewardText\":\"\",\"timeLimit\":\"\",\"targetId\":\"wheat\",\"targetCount\":10,\"profession\":\"farmer\",\"difficulty\":1,\"rarity\":\"COMMON\"}]}");
+        String out = play.run("spawn villager mason 1", "spawn villager farmer 1", "use 3", "click Quest", "click Accept",
+                "give wheat 10", "use 3", "click Quest", "click Submit", "key V", "screen", "key escape", "tick 700");
+        assertTrue(out.contains("Contribution: 50 (0%)"), out);
+        assertTrue(out.matches("(?s).*> click Submit\n.*\[Steve\] \[action bar\] [^\n]* Hamlet\n> key V.*"), out);
+        assertTrue(out.matches("(?s).*> tick 700\n.*\[Steve\] \[action bar\] [^\n]*Blacksmith\n.*"), out);
     }
 }
