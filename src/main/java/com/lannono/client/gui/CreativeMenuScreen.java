@@ -501,7 +501,7 @@ public class CreativeMenuScreen extends Screen {
         g.m_280488_(f_96547_, "§f" + (createName.isEmpty() ? Component.m_237115_("lannono.creative_menu.no_name").getString() : createName), x+4, y + row*(rh+gap), 0xFFFFFF); row++;
         String diffStars = "★".repeat(createDiff);
         g.m_280488_(f_96547_, "§7" + profName + " | " + typeName + " | " + tgtName + " x" + createCount + " | " + diffStars, x+4, y + row*(rh+gap), 0xAAAAAA); row++;
-        g.m_280488_(f_96547_, "§a" + Component.m_237115_("lannono.creative_menu.reward_emeralds").m_130668_(createEmeralds), x+4, y + row*(rh+gap), 0x55FF55); row++;
+        g.m_280488_(f_96547_, "§a" + Component.m_237115_("lannono.creative_menu.reward_emeralds").getString() + createEmeralds, x+4, y + row*(rh+gap), 0x55FF55); row++;
         if (!createRewardItems.isEmpty()) {
             StringBuilder extras = new StringBuilder();
             for (int ri = 0; ri < createRewardItems.size(); ri++) {
@@ -765,7 +765,7 @@ public class CreativeMenuScreen extends Screen {
         g.m_280056_(f_96547_, "§6☆ §e" + Component.m_237115_("lannono.creative_menu.tab_stories").getString(), x, y, 0xFFFFFF, true);
 
         List<com.lannono.story.StoryDefinition> stories = new ArrayList<>(com.lannono.story.StoryRegistry.get().getAll());
-        int ry = y + 18, rh = 16, gap = 2, listBottom = f_96544_ - 60, viewH = listBottom - ry;
+        int ry = y + 18, rh = 16, gap = 2, listBottom = f_96544_ - 160, viewH = listBottom - ry;
         int addBtnY = ry;
         boolean addHov = mx >= x && mx <= x + w && my >= addBtnY && my <= addBtnY + rh;
         g.m_280509_(x, addBtnY, x + w, addBtnY + rh, addHov ? 0xFF22AA22 : 0xFF155520);
@@ -823,9 +823,8 @@ public class CreativeMenuScreen extends Screen {
             int chY = chStartY + 12;
             for (int ci = 0; ci < story.getChapterCount(); ci++) {
                 StoryDefinition.ChapterEntry ch = story.getChapter(ci);
-                // Chapters stop being listed once a row would reach within 60 pixels of the list
-                // bottom, leaving room for the buttons.
-                if (chY + 12 > listBottom - 60) {
+                // Chapters stop being listed once a row would reach the buttons below them.
+                if (chY + 12 > f_96544_ - 46) {
                     break;
                 }
                 boolean chSel = ci == selectedChapterIndex;
@@ -849,7 +848,7 @@ public class CreativeMenuScreen extends Screen {
 
             // Add chapter takes the left half and the dialogue editor the right half, with a
             // 4-pixel gap; the click handler uses the same split.
-            int btnY = listBottom - 16;
+            int btnY = f_96544_ - 44;
             boolean addChHov = mx >= x && mx <= x + w / 2 - 2 && my >= btnY && my <= btnY + 14;
             g.m_280509_(x, btnY, x + w / 2 - 2, btnY + 14, addChHov ? 0xFF22AA22 : 0xFF155520);
             g.m_280137_(f_96547_, "§a+ " + Component.m_237115_("lannono.creative_menu.add_chapter").getString(), x + (w / 2 - 2) / 2, btnY + 3, 0xFFFFFF);
@@ -1008,6 +1007,29 @@ public class CreativeMenuScreen extends Screen {
         }
         int contentX = px+TAB_W+6, contentW = panelW-TAB_W-12;
         if (selectedTab == 0) {
+            if (showItemPicker) {
+                int pickerW=Math.min(260,contentW), pickerH=200;
+                int pickerX=contentX+(contentW-pickerW)/2, pickerY=(f_96544_-pickerH)/2;
+                int closePx=pickerX+pickerW-20, closePy=pickerY+4;
+                if (mx>=closePx&&mx<=closePx+16&&my>=closePy&&my<=closePy+10) { showItemPicker=false; return true; }
+                int searchXp=pickerX+4, searchYp=pickerY+16;
+                if (my>=searchYp&&my<=searchYp+12&&mx>=searchXp&&mx<=searchXp+pickerW-8) { itemPickerSearchFocused=true; cursorBlink=0; return true; }
+                itemPickerSearchFocused=false; int listYp=searchYp+16, listHp=pickerH-36; String searchLower2=itemPickerSearch.toLowerCase();
+                int py=listYp-itemPickerScroll;
+                for (String[] item : REWARD_ITEMS) { String id=item[0], name=item[1];
+                    if (itemPickerSearch.isEmpty()||name.toLowerCase().contains(searchLower2)||id.toLowerCase().contains(searchLower2)) {
+                        // A pick counts only inside the visible list area as well as on the row,
+                        // so rows scrolled out of view cannot be clicked.
+                        if (my>=py&&my<=py+14&&mx>=pickerX&&mx<=pickerX+pickerW&&my>=listYp&&my<=listYp+listHp) {
+                            // Each pick adds a new entry with count 1; picking the same item twice
+                            // adds two entries.
+                            createRewardItems.add(new com.lannono.quest.ItemReward(id, 1));
+                            showItemPicker=false; rebuildButtons(); return true;
+                        }
+                        py+=14; }}
+                // Any click that reaches here while the picker is open is consumed.
+                return true;
+            }
             int cy = topY + 8; int rh = 16, gap = 3; int row = 0;
             // The name and description rows are hit on their y range alone, so a click anywhere
             // across the row focuses the field.
@@ -1034,7 +1056,7 @@ public class CreativeMenuScreen extends Screen {
                 // Enter.
                 if (mx>=contentX+82&&mx<=contentX+82+30) { numField=0; numBuffer=String.valueOf(createCount); cursorBlink=0; return true; }
                 if (mx>=contentX+114&&mx<=contentX+114+18) { if (numField==0) { numField=-1; numBuffer=""; } createCount++; rebuildButtons(); return true; }
-                for (int i = 1; i <= 5; i++) { int bx=contentX+172+(i-1)*20; if (mx>=bx&&mx<=bx+18) { createDiff=i; rebuildButtons(); return true; }}} row++;
+                for (int i = 1; i <= 5; i++) { int bx=contentX+184+(i-1)*20; if (mx>=bx&&mx<=bx+18) { createDiff=i; rebuildButtons(); return true; }}} row++;
             btnY = cy+row*(rh+gap);
             // Emeralds step the same way but may reach 0.
             if (my>=btnY&&my<=btnY+14) { if (mx>=contentX+76&&mx<=contentX+76+18) { if (numField==1) { numField=-1; numBuffer=""; } createEmeralds=Math.max(0,createEmeralds-1); rebuildButtons(); return true; }
@@ -1050,29 +1072,6 @@ public class CreativeMenuScreen extends Screen {
             // matching renderCreateTab.
             int riRow=row; for (int ri = 0; ri < createRewardItems.size(); ri++) { int rmX=contentX+contentW-18, rmY2=cy+riRow*(rh+gap); if (mx>=rmX&&mx<=rmX+16&&my>=rmY2&&my<=rmY2+14) { createRewardItems.remove(ri); rebuildButtons(); return true; } riRow++; }
             row++;
-            if (showItemPicker) {
-                int pickerW=Math.min(260,contentW), pickerH=200;
-                int pickerX=contentX+(contentW-pickerW)/2, pickerY=(f_96544_-pickerH)/2;
-                int closePx=pickerX+pickerW-20, closePy=pickerY+4;
-                if (mx>=closePx&&mx<=closePx+16&&my>=closePy&&my<=closePy+10) { showItemPicker=false; return true; }
-                int searchXp=pickerX+4, searchYp=pickerY+16;
-                if (my>=searchYp&&my<=searchYp+12&&mx>=searchXp&&mx<=searchXp+pickerW-8) { itemPickerSearchFocused=true; cursorBlink=0; return true; }
-                itemPickerSearchFocused=false; int listYp=searchYp+16, listHp=pickerH-36; String searchLower2=itemPickerSearch.toLowerCase();
-                int py=listYp-itemPickerScroll;
-                for (String[] item : REWARD_ITEMS) { String id=item[0], name=item[1];
-                    if (itemPickerSearch.isEmpty()||name.toLowerCase().contains(searchLower2)||id.toLowerCase().contains(searchLower2)) {
-                        // A pick counts only inside the visible list area as well as on the row,
-                        // so rows scrolled out of view cannot be clicked.
-                        if (my>=py&&my<=py+14&&mx>=pickerX&&mx<=pickerX+pickerW&&my>=listYp&&my<=listYp+listHp) {
-                            // Each pick adds a new entry with count 1; picking the same item twice
-                            // adds two entries.
-                            createRewardItems.add(new com.lannono.quest.ItemReward(id, 1));
-                            showItemPicker=false; rebuildButtons(); return true;
-                        }
-                        py+=14; }}
-                // Any click that reaches here while the picker is open is consumed.
-                return true;
-            }
         }
         if (selectedTab == 1) {
             int descH = selectedQuestForInfo!=null ? 60 : 0; int viewH = Math.min(200,f_96544_-130-descH);
@@ -1191,9 +1190,9 @@ public class CreativeMenuScreen extends Screen {
             }
 
             List<DialogueTree> trees = new ArrayList<>(DialogueRegistry.get().getAllTrees().values());
-            int ry = topY + 18, rh = 16, gap = 2, listBottom = f_96544_ - 60, listStart = ry + rh + gap + 2;
+            int ry = topY + 8 + 18, rh = 16, gap = 2, listBottom = f_96544_ - 60, listStart = ry + rh + gap + 2;
 
-            // The add button spans the full width of the row at topY + 18.
+            // The add button spans the full width of the row 18 below the content top (topY + 8).
             if (my >= ry && my <= ry + rh && mx >= contentX && mx <= contentX + contentW) {
                 showNewDialogueDialog = true; newDialogueId = ""; newDialogueProf = ""; newDialogueField = 0; cursorBlink = 0;
                 return true;
@@ -1315,7 +1314,7 @@ public class CreativeMenuScreen extends Screen {
                 return true;
             }
             List<com.lannono.story.StoryDefinition> stories = new ArrayList<>(com.lannono.story.StoryRegistry.get().getAll());
-            int ry = topY + 18, rh = 16, gap = 2, listBottom = f_96544_ - 60, listStart = ry + rh + gap + 2;
+            int ry = topY + 8 + 18, rh = 16, gap = 2, listBottom = f_96544_ - 160, listStart = ry + rh + gap + 2;
             if (my >= ry && my <= ry + rh && mx >= contentX && mx <= contentX + contentW) {
                 showNewStoryDialog = true; newStoryId = ""; newStoryTitle = ""; newStoryDesc = ""; newStoryField = 0; cursorBlink = 0;
                 return true;
@@ -1351,11 +1350,11 @@ public class CreativeMenuScreen extends Screen {
             }
             if (selectedStoryIndex >= 0 && selectedStoryIndex < stories.size()) {
                 com.lannono.story.StoryDefinition story = stories.get(selectedStoryIndex);
-                int chStartY = listBottom + 28;
+                int chStartY = listBottom + 44;
                 int chY = chStartY;
-                // Chapter rows are hit-tested 14 pixels apart; the loop stops once a row would
-                // reach past listBottom - 18.
-                for (int ci = 0; ci < story.getChapterCount() && chY + 12 <= listBottom - 18; ci++, chY += 14) {
+                // Chapter rows are hit-tested 14 pixels apart, as drawn; the loop stops once a row
+                // would reach the buttons.
+                for (int ci = 0; ci < story.getChapterCount() && chY + 12 <= f_96544_ - 46; ci++, chY += 14) {
                     if (my >= chY && my <= chY + 12 && mx >= contentX && mx <= contentX + contentW) {
                         if (mx >= contentX + contentW - 16 && mx <= contentX + contentW - 4) {
                             // Removing a chapter clears the chapter selection if the old index is
@@ -1374,7 +1373,7 @@ public class CreativeMenuScreen extends Screen {
                         return true;
                     }
                 }
-                int btnY = listBottom - 16;
+                int btnY = f_96544_ - 44;
                 if (my >= btnY && my <= btnY + 14 && mx >= contentX && mx <= contentX + contentW / 2 - 2) {
                     // The new chapter is named from the count before adding, so a story with 3
                     // chapters gets "Глава 4".
@@ -1400,9 +1399,10 @@ public class CreativeMenuScreen extends Screen {
                             return true;
                         }
                     }
-                    // Otherwise a starter tree named "story_" plus the story id is registered and
-                    // opened, e.g. "story_main" for id "main".
+                    // Otherwise the starter tree named "story_" plus the story id is opened, e.g.
+                    // "story_main" for id "main", built and registered on the first click.
                     String newTreeId = "story_" + story.getId();
+                    if (DialogueRegistry.get().getTree(newTreeId) != null) { Minecraft.m_91087_().m_91152_(new DialogueEditorScreen(DialogueRegistry.get().getTree(newTreeId))); return true; }
                     DialogueTree newTree = DialogueBuilder.create(newTreeId, "")
                             .start("", "Здравствуй!").choice("Прощай").end().done().build();
                     DialogueRegistry.get().register(newTree);
