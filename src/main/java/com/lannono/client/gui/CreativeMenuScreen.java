@@ -1000,9 +1000,9 @@ public class CreativeMenuScreen extends Screen {
         for (int i = 0; i < TABS.length; i++) {
             int ty = topY + 2 + i * 20;
             if (mx >= px && mx <= px + TAB_W && my >= ty && my <= ty + 18) {
-                // Switching tabs resets the quest scroll and the create-field focus. Other
-                // scrolls, number entry and open overlays are kept.
-                selectedTab = i; scrollOffset = 0; createField = -1; rebuildButtons(); return true;
+                // Switching tabs resets the quest scroll, the create-field focus, number entry and
+                // the dialogs' field focus. Other scrolls and open overlays are kept.
+                selectedTab = i; scrollOffset = 0; createField = -1; numField = -1; numBuffer = ""; newDialogueField = newStoryField = editChapterField = -1; rebuildButtons(); return true;
             }
         }
         int contentX = px+TAB_W+6, contentW = panelW-TAB_W-12;
@@ -1013,7 +1013,7 @@ public class CreativeMenuScreen extends Screen {
                 int closePx=pickerX+pickerW-20, closePy=pickerY+4;
                 if (mx>=closePx&&mx<=closePx+16&&my>=closePy&&my<=closePy+10) { showItemPicker=false; return true; }
                 int searchXp=pickerX+4, searchYp=pickerY+16;
-                if (my>=searchYp&&my<=searchYp+12&&mx>=searchXp&&mx<=searchXp+pickerW-8) { itemPickerSearchFocused=true; cursorBlink=0; return true; }
+                if (my>=searchYp&&my<=searchYp+12&&mx>=searchXp&&mx<=searchXp+pickerW-8) { itemPickerSearchFocused=true; createField=-1; cursorBlink=0; return true; }
                 itemPickerSearchFocused=false; int listYp=searchYp+16, listHp=pickerH-36; String searchLower2=itemPickerSearch.toLowerCase();
                 int py=listYp-itemPickerScroll;
                 for (String[] item : REWARD_ITEMS) { String id=item[0], name=item[1];
@@ -1054,13 +1054,13 @@ public class CreativeMenuScreen extends Screen {
                 // Opening a number box seeds the buffer with the current value, so Backspace edits
                 // it rather than starting blank. The commit happens later, in applyNumField on
                 // Enter.
-                if (mx>=contentX+82&&mx<=contentX+82+30) { numField=0; numBuffer=String.valueOf(createCount); cursorBlink=0; return true; }
+                if (mx>=contentX+82&&mx<=contentX+82+30) { numField=0; numBuffer=String.valueOf(createCount); createField=-1; cursorBlink=0; return true; }
                 if (mx>=contentX+114&&mx<=contentX+114+18) { if (numField==0) { numField=-1; numBuffer=""; } createCount++; rebuildButtons(); return true; }
                 for (int i = 1; i <= 5; i++) { int bx=contentX+184+(i-1)*20; if (mx>=bx&&mx<=bx+18) { createDiff=i; rebuildButtons(); return true; }}} row++;
             btnY = cy+row*(rh+gap);
             // Emeralds step the same way but may reach 0.
             if (my>=btnY&&my<=btnY+14) { if (mx>=contentX+76&&mx<=contentX+76+18) { if (numField==1) { numField=-1; numBuffer=""; } createEmeralds=Math.max(0,createEmeralds-1); rebuildButtons(); return true; }
-                if (mx>=contentX+98&&mx<=contentX+98+30) { numField=1; numBuffer=String.valueOf(createEmeralds); cursorBlink=0; return true; }
+                if (mx>=contentX+98&&mx<=contentX+98+30) { numField=1; numBuffer=String.valueOf(createEmeralds); createField=-1; cursorBlink=0; return true; }
                 if (mx>=contentX+130&&mx<=contentX+130+18) { if (numField==1) { numField=-1; numBuffer=""; } createEmeralds++; rebuildButtons(); return true; }} row++;
             // row was already advanced past the rewards header, so row - 1 finds the header's +
             // button.
