@@ -245,7 +245,7 @@ public class DialogueEditorScreen extends Screen {
         // While this dialog is open every left or right click is consumed, so nothing behind it
         // reacts. Create does nothing for an empty id or one already in the tree, but still closes
         // the dialog.
-        if(showNewNodeDialog){int dw=260,dh=80,dx=(f_96543_-dw)/2,dy=(f_96544_-dh)/2;if(my>=dy+20&&my<=dy+34&&mx>=dx+30&&mx<=dx+dw-8){editField=10;editBuffer="";cursorBlink=0;return true;}int btnW=(dw-20)/2;if(my>=dy+48&&my<=dy+62){if(mx>=dx+8&&mx<=dx+8+btnW){if(!newNodeId.isEmpty()&&tree.getNode(newNodeId)==null)tree.addNode(new DialogueNode(newNodeId,"",Component.m_237115_("lannono.default.text").getString()));showNewNodeDialog=false;return true;}if(mx>=dx+btnW+12&&mx<=dx+dw-8){showNewNodeDialog=false;return true;}}return true;}
+        if(showNewNodeDialog){int dw=260,dh=80,dx=(f_96543_-dw)/2,dy=(f_96544_-dh)/2;if(my>=dy+20&&my<=dy+34&&mx>=dx+30&&mx<=dx+dw-8){editField=10;editBuffer="";cursorBlink=0;return true;}int btnW=(dw-20)/2;if(my>=dy+48&&my<=dy+62){if(mx>=dx+8&&mx<=dx+8+btnW){if(!newNodeId.isEmpty()&&tree.getNode(newNodeId)==null)tree.addNode(new DialogueNode(newNodeId,"",Component.m_237115_("lannono.default.text").getString()));showNewNodeDialog=false;cancelEdit();return true;}if(mx>=dx+btnW+12&&mx<=dx+dw-8){showNewNodeDialog=false;cancelEdit();return true;}}return true;}
         // The action goes to the choice captured when the dialog opened (addActionChoiceIndex),
         // not to whatever selectedChoiceIndex holds now.
         if(showAddActionDialog){int dw=220,dh=20+ACTION_TYPES.length*14+20,dx=(f_96543_-dw)/2,dy=(f_96544_-dh)/2;for(int i=0;i<ACTION_TYPES.length;i++){int iy=dy+20+i*14;if(mx>=dx+4&&mx<=dx+dw-4&&my>=iy&&my<=iy+12){if(addActionChoiceIndex>=0){List<DialogueNode> ns=new ArrayList<>(tree.getNodes().values());if(selectedNodeIndex>=0&&selectedNodeIndex<ns.size()){DialogueChoice ch=ns.get(selectedNodeIndex).getChoices().get(addActionChoiceIndex);ch.getActions().add(new DialogueAction(ACTION_TYPES[i],"",0));}}showAddActionDialog=false;return true;}}boolean cancelHov=mx>=dx+4&&mx<=dx+dw-4&&my>=dy+dh-16&&my<=dy+dh-4;if(cancelHov){showAddActionDialog=false;return true;}return true;}
@@ -261,8 +261,8 @@ public class DialogueEditorScreen extends Screen {
         int addBtnY=leftY+30;if(mx>=leftX+4&&mx<=leftX+leftW-4&&my>=addBtnY&&my<=addBtnY+16){showNewNodeDialog=true;editField=10;newNodeId="";cursorBlink=0;return true;}
         // Selecting a node clears the choice selection, any edit in progress and the right panel's
         // scroll. Rows use the same 21-pixel pitch as rendering; for example, row 2 with no scroll
-        // starts at y 96.
-        int nodeY=leftY+50,nodeH=20,nodeGap=1;for(int i=0;i<nodes.size();i++){int ny=nodeY+i*(nodeH+nodeGap)-leftScroll;if(mx>=leftX+4&&mx<=leftX+leftW-4&&my>=ny&&my<=ny+nodeH){selectedNodeIndex=i;selectedChoiceIndex=-1;cancelEdit();rightScroll=0;return true;}}int saveBtnY=leftY+leftH-22;if(mx>=leftX+4&&mx<=leftX+leftW-4&&my>=saveBtnY&&my<=saveBtnY+16){saveDialogue();return true;}
+        // starts at y 96. The Save button is drawn over the list's bottom, so it is tested first.
+        int saveBtnY=leftY+leftH-22;if(mx>=leftX+4&&mx<=leftX+leftW-4&&my>=saveBtnY&&my<=saveBtnY+16){saveDialogue();return true;}int nodeY=leftY+50,nodeH=20,nodeGap=1;for(int i=0;i<nodes.size();i++){int ny=nodeY+i*(nodeH+nodeGap)-leftScroll;if(mx>=leftX+4&&mx<=leftX+leftW-4&&my>=ny&&my<=ny+nodeH){selectedNodeIndex=i;selectedChoiceIndex=-1;cancelEdit();rightScroll=0;return true;}}
         // Hit-testing here repeats the vertical offsets of renderNodeDetails step by step,
         // starting from leftY, which equals the right panel's top. Any change to spacing or row
         // heights there must be copied here, or clicks land on the wrong row.
@@ -280,10 +280,11 @@ public class DialogueEditorScreen extends Screen {
     public boolean m_6050_(double mx,double my,double delta){int leftW=170;if(mx<4+leftW){leftScroll-=(int)(delta*16);leftScroll=Math.max(0,leftScroll);}else{rightScroll-=(int)(delta*16);rightScroll=Math.max(0,rightScroll);}return true;}
     /**
      * Key codes are GLFW: 256 Escape, 259 Backspace, 257 Enter, 335 keypad Enter. While any dialog
-     * is open every key is consumed, and Escape closes all dialogs at once. Enter on field 10
-     * repeats the create logic of the dialog's create button.
+     * is open, Escape closes all dialogs at once and every other key is consumed, except in the
+     * new-node dialog's id field (10): there Backspace edits the id and Enter repeats the create
+     * logic of the dialog's create button.
      */
-    @Override public boolean m_7933_(int keyCode,int scanCode,int modifiers){if(showNewNodeDialog||showAddActionDialog||showAddConditionDialog||showAddChoiceDialog){if(keyCode==256){showNewNodeDialog=false;showAddActionDialog=false;showAddConditionDialog=false;showAddChoiceDialog=false;cancelEdit();return true;}return true;}if(editField>=0){if(keyCode==256){cancelEdit();return true;}if(keyCode==259){if(!editBuffer.isEmpty())editBuffer=editBuffer.substring(0,editBuffer.length()-1);cursorBlink=0;return true;}if(keyCode==257||keyCode==335){if(editField==10){if(!newNodeId.isEmpty()&&tree.getNode(newNodeId)==null)tree.addNode(new DialogueNode(newNodeId,"",Component.m_237115_("lannono.default.text").getString()));showNewNodeDialog=false;}else applyEdit();editField=-1;editBuffer="";return true;}return true;}if(keyCode==256){Minecraft.m_91087_().m_91152_(parent);return true;}return super.m_7933_(keyCode,scanCode,modifiers);}
+    @Override public boolean m_7933_(int keyCode,int scanCode,int modifiers){if(showNewNodeDialog||showAddActionDialog||showAddConditionDialog||showAddChoiceDialog){if(keyCode==256){showNewNodeDialog=false;showAddActionDialog=false;showAddConditionDialog=false;showAddChoiceDialog=false;cancelEdit();return true;}if(editField!=10)return true;}if(editField>=0){if(keyCode==256){cancelEdit();return true;}if(keyCode==259){if(editField==10){if(!newNodeId.isEmpty())newNodeId=newNodeId.substring(0,newNodeId.length()-1);}else if(!editBuffer.isEmpty())editBuffer=editBuffer.substring(0,editBuffer.length()-1);cursorBlink=0;return true;}if(keyCode==257||keyCode==335){if(editField==10){if(!newNodeId.isEmpty()&&tree.getNode(newNodeId)==null)tree.addNode(new DialogueNode(newNodeId,"",Component.m_237115_("lannono.default.text").getString()));showNewNodeDialog=false;}else applyEdit();editField=-1;editBuffer="";return true;}return true;}if(keyCode==256){Minecraft.m_91087_().m_91152_(parent);return true;}return super.m_7933_(keyCode,scanCode,modifiers);}
     /**
      * Field 10 writes into newNodeId instead of editBuffer. Characters below 32 are dropped. Node
      * ids stop at 30 characters and all other fields at 500.
