@@ -1,5 +1,6 @@
 package com.lannono;
 
+import com.lannono.client.gui.CreativeMenuScreen;
 import com.lannono.client.gui.GuildScreen;
 import com.lannono.client.gui.QuestJournalScreen;
 import com.lannono.client.gui.StoryScreen;
@@ -81,6 +82,7 @@ public class MyMod {
         if (ClientKeys.STORY.m_90859_()) mc.m_91152_(new StoryScreen());
         if (ClientKeys.JOURNAL.m_90859_()) mc.m_91152_(new QuestJournalScreen());
         if (ClientKeys.GUILD.m_90859_()) mc.m_91152_(new GuildScreen(true));
+        if (ClientKeys.MENU.m_90859_()) mc.m_91152_(new CreativeMenuScreen());
         if (ClientKeys.VILLAGE.m_90859_()) {
             String villageKey = mc.f_91073_.m_46472_().m_135782_().toString();
             VillageScreen.openForVillage(villageKey);
@@ -93,6 +95,7 @@ public class MyMod {
         public static final KeyMapping VILLAGE = new KeyMapping("key.lannono.village", 86, "key.categories.lannono");
         public static final KeyMapping JOURNAL = new KeyMapping("key.lannono.journal", 85, "key.categories.lannono");
         public static final KeyMapping GUILD = new KeyMapping("key.lannono.guild", 74, "key.categories.lannono");
+        public static final KeyMapping MENU = new KeyMapping("key.lannono.menu", 75, "key.categories.lannono");
 
         @SubscribeEvent
         public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
@@ -100,6 +103,7 @@ public class MyMod {
             event.register(VILLAGE);
             event.register(JOURNAL);
             event.register(GUILD);
+            event.register(MENU);
         }
     }
 

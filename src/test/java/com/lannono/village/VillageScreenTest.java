@@ -63,7 +63,7 @@ class VillageScreenTest {
         String out = play.run("spawn villager mason 1", "spawn villager farmer 1", "use 3", "click Quest", "click Accept",
                 "give wheat 10", "use 3", "click Quest", "click Submit", "key V", "screen", "key escape", "tick 700");
         assertTrue(out.contains("Contribution: 50 (0%)"), out);
-        assertTrue(out.matches("(?s).*> click Submit\n.*\[Steve\] \[action bar\] [^\n]* Hamlet\n> key V.*"), out);
-        assertTrue(out.matches("(?s).*> tick 700\n.*\[Steve\] \[action bar\] [^\n]*Blacksmith\n.*"), out);
+        assertTrue(out.matches("(?s).*> click Submit\n.*\\[Steve\\] \\[action bar\\] [^\n]* Hamlet\n> key V.*"), out);
+        assertTrue(out.matches("(?s).*> tick 700\n.*\\[Steve\\] \\[action bar\\] [^\n]*Blacksmith\n.*"), out);
     }
 }
