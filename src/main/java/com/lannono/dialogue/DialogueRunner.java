@@ -2,6 +2,8 @@ package com.lannono.dialogue;
 
 import com.lannono.common.VillagerNames;
 import com.lannono.network.QuestNetwork;
+import com.lannono.story.StoryDefinition;
+import com.lannono.story.StoryRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +73,24 @@ public class DialogueRunner {
                         handedOn = true;
                     }
                 }
-                default -> QuestNetwork.sendStoryAction(action.getType().name(), action.getParam(), action.getValue());
+                default -> QuestNetwork.sendStoryAction(action.getType().name(),
+                        action.getParam().isEmpty() ? storyOfTree() : action.getParam(), action.getValue());
             }
         }
         if (handedOn) return;
         DialogueNode next = tree.getNode(choice.getNextNodeId());
         if (next == null) end();
         else mc.m_91152_(new NodeScreen(next));
+    }
+
+    /** The story a chapter of which is played with this tree, for a story action that names none. */
+    private static String storyOfTree() {
+        for (StoryDefinition story : StoryRegistry.get().getAll()) {
+            for (StoryDefinition.ChapterEntry chapter : story.getChapters()) {
+                if (tree.getId().equals(chapter.treeId)) return story.getId();
+            }
+        }
+        return "";
     }
 
     private static void end() {
