@@ -135,8 +135,8 @@ public class DialogueRunner {
         public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
             super.m_88315_(g, mx, my, pt);
             int w = boxWidth(), x = (f_96543_ - w) / 2;
-            List<String> lines = wrap(node.getText(), w - 16);
-            if (node.getEndText() != null) for (String line : wrap(node.getEndText(), w - 16)) lines.add("§7" + line);
+            List<String> lines = InfoDialogueScreen.wrapText(f_96547_, node.getText(), w - 16);
+            if (node.getEndText() != null) for (String line : InfoDialogueScreen.wrapText(f_96547_, node.getEndText(), w - 16)) lines.add("§7" + line);
             List<DialogueChoice> choices = shownChoices();
             int rows = Math.max(1, choices.size()), top = rowsTop(rows), y = top - 6 - lines.size() * 11 - 20;
             g.m_280509_(x, y, x + w, f_96544_ - 10, 0xCC0A0A0A);
@@ -168,20 +168,5 @@ public class DialogueRunner {
 
         @Override
         public boolean m_7043_() { return false; }
-
-        private List<String> wrap(String text, int width) {
-            List<String> lines = new ArrayList<>();
-            StringBuilder line = new StringBuilder();
-            for (String word : text.split(" ")) {
-                if (line.length() > 0 && f_96547_.m_92895_(line + " " + word) > width) {
-                    lines.add(line.toString());
-                    line.setLength(0);
-                }
-                if (line.length() > 0) line.append(' ');
-                line.append(word);
-            }
-            if (line.length() > 0) lines.add(line.toString());
-            return lines;
-        }
     }
 }

@@ -5,6 +5,7 @@ import com.lannono.network.QuestNetwork;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -37,7 +38,7 @@ public class InfoDialogueScreen extends Screen {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int boxW = Math.min(320, f_96543_ - 20);
         int boxX = (f_96543_ - boxW) / 2;
-        List<String> lines = wrapText(text, boxW - 16);
+        List<String> lines = wrapText(f_96547_, text, boxW - 16);
         int boxH = 30 + lines.size() * 11;
         int boxY = Math.max(10, (f_96544_ - 50 - boxH) / 2);
         g.m_280509_(boxX, boxY, boxX + boxW, boxY + boxH, 0xCC0A0A0A);
@@ -62,11 +63,11 @@ public class InfoDialogueScreen extends Screen {
     }
 
     /** Breaks the text at spaces into lines no wider than maxWidth. */
-    private List<String> wrapText(String text, int maxWidth) {
+    public static List<String> wrapText(Font font, String text, int maxWidth) {
         List<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         for (String word : text.split(" ")) {
-            if (line.length() > 0 && f_96547_.m_92895_(line + " " + word) > maxWidth) {
+            if (line.length() > 0 && font.m_92895_(line + " " + word) > maxWidth) {
                 lines.add(line.toString());
                 line = new StringBuilder();
             }

@@ -1,5 +1,6 @@
 package com.lannono.client.gui;
 
+import com.lannono.dialogue.InfoDialogueScreen;
 import com.lannono.network.QuestNetwork;
 import com.lannono.quest.QuestDefinition;
 import com.lannono.quest.QuestRegistry;
@@ -69,7 +70,7 @@ public class QuestJournalScreen extends Screen {
             g.m_280056_(f_96547_, questData.m_128461_("Title") + " " + "\u2605".repeat(questData.m_128451_("Difficulty")),
                     x, y, 0xFFFFFF, true);
             y += 12;
-            for (String line : wrapText(questData.m_128461_("Desc"), maxW)) {
+            for (String line : InfoDialogueScreen.wrapText(f_96547_, questData.m_128461_("Desc"), maxW)) {
                 g.m_280056_(f_96547_, line, x, y, 0xAAAAAA, false);
                 y += 10;
             }
@@ -125,20 +126,4 @@ public class QuestJournalScreen extends Screen {
 
     @Override
     public boolean m_7043_() { return false; }
-
-    /** Breaks the text at spaces into lines no wider than maxWidth. */
-    private List<String> wrapText(String text, int maxWidth) {
-        List<String> lines = new ArrayList<>();
-        StringBuilder line = new StringBuilder();
-        for (String word : text.split(" ")) {
-            if (line.length() > 0 && f_96547_.m_92895_(line + " " + word) > maxWidth) {
-                lines.add(line.toString());
-                line = new StringBuilder();
-            }
-            if (line.length() > 0) line.append(' ');
-            line.append(word);
-        }
-        if (line.length() > 0) lines.add(line.toString());
-        return lines;
-    }
 }
