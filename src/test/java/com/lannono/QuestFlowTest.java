@@ -17,7 +17,7 @@ class QuestFlowTest {
             String[] f = q.split(" ");
             custom.append(custom.length() > 0 ? "," : "").append("{\"id\":\"").append(f[0]).append("\",\"title\":\"").append(f[0])
                     .append("\",\"description\":\"\",\"type\":\"").append(f[1]).append("\",\"targetId\":\"").append(f[2])
-                    .append("\",\"targetCount\":").append(f[3]).append(",\"rewardText\":\"\",\"timeLimit\":\"\",\"profession\":\"")
+                    .append("\",\"targetCount\":").append(f[3]).append(",\"rewardText\":\"").append(f.length > 5 ? f[5] : "").append("\",\"timeLimit\":\"\",\"profession\":\"")
                     .append(f[4]).append("\",\"difficulty\":1,\"rarity\":\"COMMON\",\"chainStep\":0,\"rewardItems\":[{\"itemId\":\"diamond\",\"count\":2}]}");
         }
         Files.createDirectories(play.gameDir().resolve("config"));
@@ -71,14 +71,15 @@ class QuestFlowTest {
 
     @Test
     void aGatherQuestIsPaidOnceItsItemsAreBrought() throws Exception {
-        String out = game("Wheat GATHER wheat 10 farmer").run("spawn villager farmer 1", "/lannono trust 80",
+        // the reward text names 4 emeralds with the keyword QuestNetwork looks for
+        String out = game("Wheat GATHER wheat 10 farmer 4\u0420\u0451\u0420\u00b7\u0421\u0453\u0420\u0458\u0421\u0402\u0421\u0453\u0420\u0491").run("spawn villager farmer 1", "/lannono trust 80",
                 "use 2", "click Quest", "click Accept", "use 2", "click Quest", "click Submit",
                 "give wheat 12", "use 2", "click Quest", "click Submit", "inv", "use 2", "click Trade", "screen");
         String refused = after(out, "click Submit");
         assertTrue(refused.startsWith("> click Submit\n[Steve] ") && refused.contains("Wheat x10, ") && refused.contains(": 0\n"), out);
         String paid = after(out, "give wheat 12");
         assertTrue(paid.contains("[Steve] [action bar] experience +15"), out);
-        assertTrue(paid.contains("slot 0: 2 x minecraft:diamond\nslot 1: 2 x minecraft:wheat\n> "), out);
+        assertTrue(paid.contains("slot 0: 4 x minecraft:emerald\nslot 1: 2 x minecraft:wheat\nslot 2: 2 x minecraft:diamond\n> "), out);
         // 80 trust and 20 for the quest: level 1, 10 percent off
         assertTrue(paid.contains("18 x minecraft:wheat -> 1 x minecraft:emerald"), out);
     }

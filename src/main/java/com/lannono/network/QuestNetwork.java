@@ -649,12 +649,12 @@ public class QuestNetwork {
 
     // Опыт проверяется первым, затем первое совпавшее ключевое слово
     private static void giveRewardByKeyword(ServerPlayer player, String text, int count) {
-        if (text.contains("\u0420\u0455\u0420\u0457\u0421\u2039\u0421\u201a\u0420\u00b0")) {
+        if (text.contains("\u0420\u0455\u0420\u0457\u0421\u2039\u0421\u201a\u0420\u00b0".toLowerCase())) {
             player.m_6756_(count);
             return;
         }
         for (var entry : REWARD_KEYWORDS.entrySet()) {
-            if (text.contains(entry.getKey())) {
+            if (text.contains(entry.getKey().toLowerCase())) {
                 giveItem(player, entry.getValue(), count);
                 return;
             }
