@@ -110,7 +110,6 @@ public class VillagerInteractionHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         PlayerQuestData.loadFromPlayer(player);
         QuestNetwork.syncJournalToClient(player);
-        QuestNetwork.syncStoryProgress(player);
     }
 
     /** A kill of the target mob counts for the killer's KILL or HUNT quest. */

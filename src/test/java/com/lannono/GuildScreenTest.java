@@ -56,6 +56,9 @@ class GuildScreenTest {
     void aGuildFoundedOnTheScreenIsKeptWithTheWorld() throws Exception {
         Play play = new Play();
         play.run("give emerald 64", "key J", "click 200 60", "type Knights", "click ✔ Create guild");
-        assertTrue(play.run("/g hello").contains("[Steve] [Гильдия] Steve: hello"));
+        String out = play.run("/g hello", "key J", "screen");
+        assertTrue(out.contains("[Steve] [Гильдия] Steve: hello"), out);
+        // the client learns the guild at login: the screen opens on it, not on founding one
+        assertTrue(out.contains("Knights") && !out.contains("Create guild"), out);
     }
 }
