@@ -76,11 +76,13 @@ public class VillagerInteractionHandler {
         data.m_128379_("HasQuest", hasQuest);
         QuestNetwork.syncQuestToClients(villager, hasQuest);
         syncReputation(player, ExtendedReputation.villageKeyFromPos(villager.m_20183_()));
-        // A villager with a tree of its own, or else its profession's, plays it in place of the talk menu.
+        // A villager with a tree of its own, or else its profession's, plays it in place of the talk menu;
+        // a tree without its start node is not played.
         for (DialogueTree t : DialogueRegistry.get().getAllTrees().values()) {
             if (tree == null && t.getProfession().equals(profession)) tree = t;
         }
-        if (tree != null) QuestNetwork.openDialogue(player, tree.getId(), String.valueOf(id), profession);
+        if (tree != null && tree.getNode(tree.getStartNodeId()) != null)
+            QuestNetwork.openDialogue(player, tree.getId(), String.valueOf(id), profession);
         else QuestNetwork.openDialog(player, id);
     }
 

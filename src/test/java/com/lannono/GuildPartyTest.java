@@ -135,7 +135,7 @@ class GuildPartyTest {
         assertFalse(GuildManager.invite(steve, bob));
 
         GuildManager.invite(steve, ann);
-        assertTrue(GuildManager.declineInvite(ann));
+        assertSame(GuildManager.getByPlayer(steve), GuildManager.declineInvite(ann));
         assertFalse(GuildManager.acceptInvite(ann));
         GuildManager.invite(steve, ann);
         assertFalse(GuildManager.revokeInvite(eve, ann));

@@ -11,7 +11,8 @@ class GuildScreenTest {
         String out = new Play().run(
                 "key J", "click 200 60", "type Knights", "click ✔ Create guild",
                 "give emerald 64", "click 200 60", "type Knights", "click ✔ Create guild", "inv",
-                "as Bob /g hi", "click 120 35", "click 200 65", "type Bob", "click Invite",
+                "as Bob /g hi", "as Carol /g hi", "click 120 35", "click 200 65", "type Carol", "click Invite",
+                "as Carol /guild decline", "screen", "click 200 65", "type Bob", "click Invite",
                 "as Bob /guild accept", "/g hello", "screen",
                 "click 200 108", "type Bob", "click Kick", "as Bob /g still?",
                 "click 120 55", "click 200 45", "type Templars", "click Rename",
@@ -19,6 +20,8 @@ class GuildScreenTest {
         assertTrue(out.contains("> click ✔ Create guild\n[Steve] Для создания гильдии нужно изумрудов: 64"), out);
         assertTrue(out.contains("[Steve] Гильдия «Knights» создана!\n> inv\n> as Bob"), out);
         assertTrue(out.contains("[Bob] Вас пригласили в гильдию Knights. Введите /guild accept или /guild decline"), out);
+        // a declined invite leaves the owner's screen
+        assertFalse(out.substring(out.indexOf("> as Carol /guild decline"), out.indexOf("> as Bob /guild accept")).contains("Pending invites"), out);
         assertTrue(out.contains("[Steve] [Гильдия] Steve: hello\n[Bob] [Гильдия] Steve: hello"), out);
         assertTrue(out.contains("Members (2)\n  ★ Steve\n    Bob"), out);
         assertTrue(out.contains("[Bob] Вас исключили из гильдии «Knights».") && out.contains("> as Bob /g still?\n[Bob] Вы не в гильдии!"), out);

@@ -45,7 +45,7 @@ public class GuildCommand {
 
     private static int decline(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = source.m_81375_();
-        GuildManager.declineInvite(player.m_20148_());
+        GuildNetwork.syncGuildToAllMembers(GuildManager.declineInvite(player.m_20148_()));
         player.m_5661_(Component.m_237113_("\u0412\u00a7e\u0420\u045f\u0421\u0402\u0420\u0451\u0420\u0456\u0420\u00bb\u0420\u00b0\u0421\u20ac\u0420\u00b5\u0420\u0405\u0420\u0451\u0420\u00b5 \u0420\u0455\u0421\u201a\u0420\u0454\u0420\u00bb\u0420\u0455\u0420\u0405\u0420\u00b5\u0420\u0405\u0420\u0455."), false);
         return 1;
     }

@@ -124,11 +124,13 @@ public class GuildManager extends SavedData {
         return true;
     }
 
-    public static boolean declineInvite(UUID player) {
+    /** Drops the player's pending invite: the guild it was from, or null when there was none. */
+    public static Guild declineInvite(UUID player) {
         GuildManager data = get();
-        if (data == null || data.invites.remove(player) == null) return false;
+        String guildId = data == null ? null : data.invites.remove(player);
+        if (guildId == null) return null;
         data.m_77762_();
-        return true;
+        return data.guilds.get(guildId);
     }
 
     /** A member leaves; the owner cannot, they disband the guild instead. */

@@ -103,7 +103,8 @@ public class GuildNetwork {
                 }
             }
             case "revoke" -> {
-                if (GuildManager.revokeInvite(id, UUID.fromString(value))) syncGuildToAllMembers(guild);
+                GuildManager.revokeInvite(id, UUID.fromString(value));
+                syncGuildToAllMembers(guild);
             }
             case "kick" -> {
                 ServerPlayer target = server.m_6846_().m_11255_(value);

@@ -14,7 +14,7 @@ import net.minecraftforge.network.NetworkEvent;
 /**
  * A dialogue action the server carries out for the sending player: START_STORY, ADVANCE_STORY and
  * COMPLETE_STORY on the story id; ADD_TRUST, REMOVE_TRUST, GIVE_EMERALDS and GIVE_XP by the value.
- * The player's story progress is synced afterwards.
+ * The player's story progress and condition data are synced afterwards.
  */
 public class StoryActionPacket {
     private final String actionType;
@@ -53,6 +53,7 @@ public class StoryActionPacket {
                 case "GIVE_XP" -> player.m_6756_(msg.value);
             }
             QuestNetwork.syncStoryProgress(player);
+            QuestNetwork.syncConditionData(player);
         });
         ctx.get().setPacketHandled(true);
     }

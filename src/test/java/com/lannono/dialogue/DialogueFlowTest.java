@@ -29,9 +29,13 @@ class DialogueFlowTest {
 
     @Test
     void theEditorSavesATreeForTheVillager() throws Exception {
-        String out = new Play().run(then("sneak on", "use 2", "screen"));
+        String out = new Play().run(then("sneak on", "use 2", "screen", "click start", "click Delete node", "click Save",
+                "sneak off", "use 2", "screen"));
         assertTrue(out.contains("[Steve] [action bar] Dialogue saved: farmer_"), out);
-        assertTrue(after(out, "screen").contains("DialogueEditorScreen") && after(out, "screen").contains(" 2 nodes"), out);
+        String editor = out.substring(out.indexOf("> screen"));
+        assertTrue(editor.contains("DialogueEditorScreen") && editor.contains(" 2 nodes"), out);
+        // saved without its start node: not played, the talk menu opens
+        assertTrue(after(out, "screen").contains("VillagerDialogScreen"), out);
     }
 
     @Test

@@ -42,16 +42,22 @@ class StoryTest {
         assertTrue(out.endsWith("no screen\n"), out);
     }
 
-    /** A farmer's tree "bell" with a Begin (start story) and a Go on (advance story) choice, the chapters' tree. */
+    /**
+     * A farmer's tree "bell" with a Begin (start story, back to the start node) and a Go on (advance
+     * story, shown once the story has begun) choice, the chapters' tree.
+     */
     private static List<String> storyAndItsTreeMadeInTheMenu() {
         List<String> lines = new java.util.ArrayList<>(List.of("key K", "click 125 75", "click + Add dialogue", "type bell",
                 "key enter", "type farmer", "key enter", "click 125 95", "click + Add story", "type main", "key enter",
                 "type Main story", "key enter", "type The tale", "key enter", "click + Add chapter", "click Глава 1",
                 "click 300 139", "type bell", "click Save", "click + Add chapter", "click ✉ Edit dialogue", "click start"));
-        for (String[] c : new String[][]{{"Begin", "Start story"}, {"Go on", "Advance story"}}) {
+        for (String[] c : new String[][]{{"Begin", "Start story", "click Next node:", "type start"},
+                {"Go on", "Advance story", "click + Add condition", "click Story stage", "type main"}}) {
             lines.addAll(List.of("click + Add choice", "click Simple - Tell me more.", "click Choice text:"));
             lines.addAll(java.util.Collections.nCopies(13, "key backspace"));
-            lines.addAll(List.of("type " + c[0], "key enter", "click + Add action", "click " + c[1]));
+            lines.addAll(List.of("type " + c[0], "key enter"));
+            lines.addAll(List.of(c).subList(2, c.length));
+            lines.addAll(List.of("key enter", "click + Add action", "click " + c[1]));
         }
         lines.addAll(List.of("click Save", "key escape"));
         return lines;
@@ -60,15 +66,17 @@ class StoryTest {
     @Test
     void dialogueActionsStartAdvanceAndCompleteAStoryMadeInTheMenu() throws Exception {
         List<String> lines = storyAndItsTreeMadeInTheMenu();
-        lines.addAll(List.of("key H", "screen", "key H", "spawn villager farmer 1", "use 2", "click Begin", "key H",
-                "click Main story", "screen", "key H", "use 2", "click Go on", "key H", "screen", "key H",
+        lines.addAll(List.of("key H", "screen", "key H", "spawn villager farmer 1", "use 2", "click Begin", "screen",
+                "key escape", "key H", "click Main story", "screen", "key H", "use 2", "click Go on", "key H", "screen", "key H",
                 "use 2", "click Go on", "key H", "screen"));
         String out = new Play().run(lines.toArray(new String[0]));
         String[] screens = out.split("> screen\n");
         assertTrue(screens[1].contains("Main story") && !screens[1].contains("1/2"), out);
-        assertTrue(screens[2].contains("Main story\n  1/2") && screens[2].contains("▶ Глава 1\n  ○ Глава 2"), out);
-        assertTrue(screens[3].contains("Main story\n  2/2"), out);
-        assertTrue(screens[4].contains("✔\n  Main story") && !screens[4].contains("/2"), out);
+        // Begin leads back to the start node, where Go on now shows
+        assertTrue(screens[2].contains("Begin\n  Go on"), out);
+        assertTrue(screens[3].contains("Main story\n  1/2") && screens[3].contains("▶ Глава 1\n  ○ Глава 2"), out);
+        assertTrue(screens[4].contains("Main story\n  2/2"), out);
+        assertTrue(screens[5].contains("✔\n  Main story") && !screens[5].contains("/2"), out);
     }
 
     @Test

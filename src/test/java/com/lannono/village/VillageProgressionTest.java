@@ -2,6 +2,7 @@ package com.lannono.village;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannono.village.building.BuildingManager;
 import com.lannono.village.building.BuildingTask;
@@ -22,7 +23,11 @@ class VillageProgressionTest {
     private static final String KEY = "minecraft:overworld";
 
     private static void contribute(ServerLevel level, int amount, int expectedLevel, int expectedProgress) {
-        VillageProgression.addContribution(level, new BlockPos(0, 64, 0), amount);
+        contribute(level, 0, amount, expectedLevel, expectedProgress);
+    }
+
+    private static void contribute(ServerLevel level, int siteX, int amount, int expectedLevel, int expectedProgress) {
+        VillageProgression.addContribution(level, new BlockPos(siteX, 64, 0), amount);
         assertEquals(expectedLevel, VillageProgression.getVillageLevel(KEY));
         assertEquals(expectedProgress, VillageProgression.getProgressToNextLevel(KEY));
     }
@@ -36,14 +41,21 @@ class VillageProgressionTest {
         contribute(level, 49, 1, 98);
         assertNull(BuildingManager.getUnclaimedTask(KEY));
         contribute(level, 51, 2, 50);
-        contribute(level, 3549, 9, 99);
+        // reached from 9 blocks away: sited on from the level-2 sites
+        contribute(level, -9, 3549, 9, 99);
         contribute(level, 1, 10, 100);
         contribute(level, 5000, 10, 100);
         assertEquals(8650, VillageProgression.getData(KEY).contribution);
 
         List<String> built = new ArrayList<>();
+        List<BlockPos> sites = new ArrayList<>();
         for (BuildingTask task; (task = BuildingManager.getUnclaimedTask(KEY)) != null; ) {
             built.add(task.buildingId);
+            for (BlockPos other : sites) {
+                // a hut and its chest and barrel are 5 blocks across
+                assertTrue(Math.abs(other.m_123341_() - task.originX) > 4 || Math.abs(other.m_123343_() - task.originZ) > 2, task.buildingId);
+            }
+            sites.add(new BlockPos(task.originX, task.originY, task.originZ));
             BuildingManager.claimTask(task, "builder");
         }
         List<String> expected = new ArrayList<>(VillageLevelConfig.getAllBuildingsUpToLevel(10));

@@ -43,11 +43,18 @@ public class BuildingManager extends SavedData {
 
     /**
      * Adds a task for each building of the level. Sites are 6 blocks apart, in rows of five from 6
-     * blocks to +Z of the given position, numbered by the village's earlier tasks so none overlap.
+     * blocks to +Z of the given position, numbered by the village's earlier tasks so none overlap. A
+     * village with earlier tasks goes on from the position its first task was sited from.
      */
     public static void createTasks(String villageKey, int villageLevel, BlockPos site) {
         BuildingManager data = get();
         if (data == null) return;
+        for (BuildingTask t : data.tasks) {
+            if (t.villageKey.equals(villageKey)) {
+                site = new BlockPos(t.originX + 12, t.originY, t.originZ - 6);
+                break;
+            }
+        }
         for (String buildingId : VillageLevelConfig.getBuildingsForLevel(villageLevel)) {
             int n = (int) data.tasks.stream().filter(t -> t.villageKey.equals(villageKey)).count();
             data.tasks.add(new BuildingTask(villageKey, buildingId, site.m_123341_() + 6 * (n % 5 - 2),
