@@ -33,8 +33,11 @@ class CreativeMenuTest {
                 && file.contains("\"itemId\": \"diamond\""), file);
         // the farmer's templates off with their group button: the custom quest is the farmer's only offer
         out = play.run("key K", "click 125 35", "click 400 12", "type gen_farmer", "click 517 48", "key escape",
-                "spawn villager farmer 1", "use 2", "click Quest", "screen");
+                "spawn villager farmer 1", "use 2", "click Quest", "screen", "click Accept", "give wheat 10", "use 2",
+                "click Quest", "click Submit", "inv");
         assertTrue(after(out, "click Quest").contains("Wheat run"), out);
+        // its reward text's emeralds are paid with its reward item
+        assertTrue(after(out, "inv").contains("slot 0: 5 x minecraft:emerald\nslot 1: 1 x minecraft:diamond"), out);
     }
 
     @Test
@@ -42,12 +45,18 @@ class CreativeMenuTest {
         Play play = new Play();
         Path file = play.gameDir().resolve("config/lannono-quests.json");
         Files.createDirectories(file.getParent());
-        Files.writeString(file, "{\"custom\": [{\"id\": \"custom_7\", \"title\": \"Fence\", \"type\": \"GATHER\","
-                + " \"targetId\": \"stick\", \"targetCount\": 8, \"profession\": \"farmer\", \"difficulty\": 1}]}");
-        String out = play.run("key K", "click 125 35", "click 400 12", "type fence", "screen", "click 490 65", "screen",
+        // the farmer's only offer: it is shown, then switched off
+        Files.writeString(file, "{\"disabled\": [\"gen_farmer_gather_1_1\", \"gen_farmer_gather_1_71\"], \"custom\":"
+                + " [{\"id\": \"custom_7\", \"title\": \"Fence\", \"description\": \"\", \"type\": \"GATHER\", \"targetId\":"
+                + " \"stick\", \"targetCount\": 8, \"rewardText\": \"\", \"timeLimit\": \"\", \"profession\": \"farmer\","
+                + " \"difficulty\": 1, \"rarity\": \"COMMON\"}]}");
+        String out = play.run("spawn villager farmer 1", "use 2", "click Quest", "key escape", "key K", "click 125 35",
+                "click 400 12", "type fence", "screen", "click 490 65", "screen", "key escape", "use 2", "click Quest",
+                "click Accept", "key U", "screen", "key escape", "key K", "click 125 35", "click 400 12", "type fence",
                 "click Delete", "screen");
         assertTrue(after(out, "type fence").contains("Fence") && !after(out, "type fence").contains("gen ("), out);
         assertTrue(after(out, "click 490 65").contains("custom (0/1)"), out);
+        assertTrue(after(out, "key U").contains("No active quest."), out);
         assertFalse(after(out, "click Delete").contains("Fence"), out);
         String kept = Files.readString(file);
         assertTrue(kept.contains("\"custom_7\"") && kept.contains("\"custom\": []"), kept);

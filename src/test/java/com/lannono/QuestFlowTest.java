@@ -72,7 +72,9 @@ class QuestFlowTest {
     @Test
     void aGatherQuestIsPaidOnceItsItemsAreBrought() throws Exception {
         // the reward text names 4 emeralds with the keyword QuestNetwork looks for
-        String out = game("Wheat GATHER wheat 10 farmer 4\u0420\u0451\u0420\u00b7\u0421\u0453\u0420\u0458\u0421\u0402\u0421\u0453\u0420\u0491").run("spawn villager farmer 1", "/lannono trust 80",
+        Play play = game("Wheat GATHER wheat 10 farmer 4\u0420\u0451\u0420\u00b7\u0421\u0453\u0420\u0458\u0421\u0402\u0421\u0453\u0420\u0491");
+        Files.writeString(play.gameDir().resolve("config/lannono.json"), "{\"trustPerQuest\": 25}");
+        String out = play.run("spawn villager farmer 1", "/lannono trust 75",
                 "use 2", "click Quest", "click Accept", "use 2", "click Quest", "click Submit",
                 "give wheat 12", "use 2", "click Quest", "click Submit", "inv", "use 2", "click Trade", "screen");
         String refused = after(out, "click Submit");
@@ -80,7 +82,7 @@ class QuestFlowTest {
         String paid = after(out, "give wheat 12");
         assertTrue(paid.contains("[Steve] [action bar] experience +15"), out);
         assertTrue(paid.contains("slot 0: 4 x minecraft:emerald\nslot 1: 2 x minecraft:wheat\nslot 2: 2 x minecraft:diamond\n> "), out);
-        // 80 trust and 20 for the quest: level 1, 10 percent off
+        // 75 trust and the 25 a quest is set to give: level 1, 10 percent off
         assertTrue(paid.contains("18 x minecraft:wheat -> 1 x minecraft:emerald"), out);
     }
 
@@ -91,6 +93,20 @@ class QuestFlowTest {
                 "kill 4", "use 2", "click Quest", "click Submit");
         assertTrue(out.contains("Progress: 1/2 Zombie"), out);
         assertTrue(after(out, "kill 4").contains("experience +15"), out);
+    }
+
+    @Test
+    void aDrawnKillQuestComesBackAsDrawnAfterARestart() throws Exception {
+        // one of each butcher's target: only the drawn one counts
+        Play play = new Play();
+        String out = play.run("spawn villager butcher 1", "spawn cow", "spawn pig", "spawn sheep", "spawn chicken",
+                "spawn rabbit", "use 2", "click Quest", "click Accept", "kill 3", "kill 4", "kill 5", "kill 6", "kill 7",
+                "key U", "screen");
+        String drawn = out.substring(out.indexOf("Progress: 1/")).split("\n")[0];
+        out = play.run("tick", "key U", "screen", "key escape", "spawn villager butcher 1", "use 2", "click Quest", "screen");
+        assertTrue(out.contains(drawn) && after(out, "click Quest").contains("Progress: 1/"), out);
+        String objective = "Kill " + drawn.substring(drawn.indexOf('/') + 1);
+        assertTrue(after(out, "click Quest").contains(objective), out);
     }
 
     @Test
@@ -108,8 +124,11 @@ class QuestFlowTest {
         Play play = game("Wheat GATHER wheat 1 farmer");
         Files.writeString(play.gameDir().resolve("config/lannono.json"), "{\"reputationPerDifficulty\": [50, 10, 15, 25, 40]}");
         String out = play.run("spawn villager farmer 1", "give wheat", "use 2", "click Quest", "click Accept",
-                "use 2", "click Quest", "click Submit", "use 2", "screen");
+                "use 2", "click Quest", "click Submit", "use 2", "screen", "key escape", "spawn villager farmer 1",
+                "use 3", "click Quest", "click Accept", "use 3", "click Quest", "click Reject", "key U", "screen");
         assertTrue(after(out, "click Submit").contains("Reputation: Acquaintance"), out);
+        // the journal after a refusal shows its 5 points off
+        assertTrue(after(out, "key U").contains("Reputation: Stranger (45/50)"), out);
     }
 
     @Test

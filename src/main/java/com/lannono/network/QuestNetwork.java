@@ -469,7 +469,7 @@ public class QuestNetwork {
                         QuestDefinition def = null;
                         String offeredQuestId = data.m_128461_("OfferedQuestId");
                         if (offeredQuestId != null && !offeredQuestId.isEmpty()) {
-                            def = QuestRegistry.getById(offeredQuestId);
+                            def = QuestDefinition.fromJson(data.m_128461_("OfferedQuest"));
                         }
 
                         if (def == null) {
@@ -617,6 +617,8 @@ public class QuestNetwork {
         REWARD_KEYWORDS.put("\u0420\u0454\u0420\u00b0\u0421\u0402\u0421\u201a", Items.f_42676_);
         REWARD_KEYWORDS.put("\u0420\u0454\u0421\u0402\u0420\u0451\u0421\u0403\u0421\u201a\u0420\u00b0\u0420\u00bb", Items.f_151049_);
         REWARD_KEYWORDS.put("\u0421\u0403\u0421\u201a\u0421\u0402\u0420\u00b5\u0420\u00bb", Items.f_42412_);
+        // The creative menu's reward text: its number and lannono.default.emeralds_suffix
+        REWARD_KEYWORDS.put("emerald", Items.f_42616_);
     }
 
     private static void giveReward(ServerPlayer player, QuestDefinition def) {
@@ -876,13 +878,13 @@ public class QuestNetwork {
                         // Clear active quest from player
                         PlayerQuestData.clearFromPlayer(player);
                         syncConditionData(player); // синхронизируем убыль квеста
-                        syncJournalToClient(player);
 
                         // Небольшое падение репутации за отказ (-5)
                         String refuseVillageKey = ExtendedReputation.villageKeyFromPos(villager.m_20183_());
                         ExtendedReputation.addPoints(player.m_20148_(), refuseVillageKey,
                                 ExtendedReputation.ReputationSource.QUEST_REFUSE, -5);
                         VillagerInteractionHandler.syncReputation(player, refuseVillageKey);
+                        syncJournalToClient(player);
 
                         // Release villager so player can talk again
                         villager.m_7189_(null);
@@ -1087,7 +1089,7 @@ public class QuestNetwork {
 
                             // Trust bonus
                             String villageKey = serverLevel.m_46472_().m_135782_().toString();
-                            VillagerTrust.addTrust(villageKey, player.m_20148_(), 20);
+                            VillagerTrust.addTrust(villageKey, player.m_20148_(), LannonoConfig.trustPerQuest);
                             syncConditionData(player); // обновляем trust
                         }
                     }
@@ -1387,10 +1389,8 @@ public class QuestNetwork {
                 if (level != null) {
                     Entity entity = level.m_6815_(msg.villagerId);
                     if (entity instanceof Villager villager) {
-                        if (msg.questId != null) {
-                            VillagerQuestScreen.setInlineData(msg.questId, msg.villagerId, msg.progress, msg.target,
-                                    msg.complete, msg.acceptedAt);
-                        }
+                        VillagerQuestScreen.setInlineData(msg.questId, msg.villagerId, msg.progress, msg.target,
+                                msg.complete, msg.acceptedAt);
                         Minecraft.m_91087_().m_91152_(new VillagerQuestScreen(villager));
                     }
                 }
@@ -1461,11 +1461,13 @@ public class QuestNetwork {
                         QuestDefinition def = QuestRegistry.getForVillager(profession, msg.villagerId, tradeLevel, biome);
                         if (def != null) {
                             villager.getPersistentData().m_128359_("OfferedQuestId", def.getId());
+                            villager.getPersistentData().m_128359_("OfferedQuest", def.toJson());
                             syncQuestProgress(player, def, msg.villagerId);
                             QuestNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                                     new OpenQuestScreenPacket(msg.villagerId, def.getId(), 0, def.getTargetCount(),
                                             false, 0L));
                         } else {
+                            villager.getPersistentData().m_128473_("OfferedQuestId");
                             QuestNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                                     new OpenQuestScreenPacket(msg.villagerId));
                         }

@@ -88,6 +88,7 @@ public class PlayerQuestData {
         private CompoundTag save() {
             CompoundTag tag = new CompoundTag();
             tag.m_128359_("QuestId", questId);
+            tag.m_128359_("Definition", definition.toJson());
             tag.m_128405_("VillagerId", villagerId);
             tag.m_128356_("AcceptedAt", acceptedAt);
             tag.m_128405_("Progress", progress);
@@ -152,14 +153,18 @@ public class PlayerQuestData {
         player.getPersistentData().m_128365_(NBT_KEY, tag);
     }
 
-    /** Reads what saveToPlayer wrote; an active quest whose definition is unknown is dropped. */
+    /**
+     * Reads what saveToPlayer wrote. An active quest keeps the definition saved with it; one saved
+     * without it is looked up by id, and dropped when its definition is unknown.
+     */
     public static void loadFromPlayer(ServerPlayer player) {
         UUID id = player.m_20148_();
         CompoundTag tag = player.getPersistentData().m_128469_(NBT_KEY);
         ACTIVE.remove(id);
         if (tag.m_128441_("Active")) {
             CompoundTag active = tag.m_128469_("Active");
-            QuestDefinition def = QuestRegistry.getById(active.m_128461_("QuestId"));
+            QuestDefinition def = active.m_128441_("Definition") ? QuestDefinition.fromJson(active.m_128461_("Definition"))
+                    : QuestRegistry.getById(active.m_128461_("QuestId"));
             if (def != null) ACTIVE.put(id, ActiveQuest.load(active, def));
         }
         CompoundTag stats = tag.m_128469_("Stats");

@@ -5,6 +5,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.Gson;
+
 import net.minecraft.network.chat.Component;
 
 /**
@@ -15,6 +17,7 @@ public class QuestDefinition {
     /** One game day: 24000 ticks at 20 ticks a second. Time texts count game days. */
     private static final long DAY_MS = 20 * 60 * 1000L;
     private static final Pattern NUMBER = Pattern.compile("\\d+");
+    private static final Gson GSON = new Gson();
     /**
      * Where a CLEAR quest sends the player, by its target mob: a structure tag the structure search
      * takes (data/lannono/tags/worldgen/structure).
@@ -85,6 +88,16 @@ public class QuestDefinition {
             words.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         }
         return words.toString();
+    }
+
+    /** The quest as JSON, as QuestConfig keeps it: how a drawn quest is kept with its villager and player. */
+    public String toJson() {
+        return GSON.toJson(this);
+    }
+
+    /** Reads what toJson wrote; null for an empty text. */
+    public static QuestDefinition fromJson(String json) {
+        return GSON.fromJson(json, QuestDefinition.class);
     }
 
     public String getId() {

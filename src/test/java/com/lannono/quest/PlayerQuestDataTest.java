@@ -3,13 +3,13 @@ package com.lannono.quest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannono.quest.PlayerQuestData.ActiveQuest;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -83,8 +83,9 @@ class PlayerQuestDataTest {
     void theQuestRoundTripsThroughThePlayersDataAndExpiresByItsLimit() {
         UUID id = UUID.randomUUID();
         ServerPlayer steve = player(id);
-        // a template of the quest config: known again after a restart, limited to one game day
-        QuestDefinition def = QuestRegistry.getById("gen_farmer_gather_1_1");
+        // a draw of a template, other than the template's own entry: it comes back as drawn
+        QuestDefinition def = new QuestDefinition("gen_farmer_gather_1_1", "Cows", "", QuestType.KILL, "cow", 5,
+                "7 emeralds", "2 days", "butcher", 1, QuestRarity.COMMON, null, 0, List.of(new ItemReward("diamond", 2)));
         ActiveQuest q = accept(id, def);
         q.addKill();
         q.setTargetPos(new BlockPos(100, 64, -40));
@@ -99,7 +100,10 @@ class PlayerQuestDataTest {
         assertTrue(PlayerQuestData.getCompletedQuestIds(id).isEmpty());
         PlayerQuestData.loadFromPlayer(steve);
         ActiveQuest loaded = PlayerQuestData.getActiveQuest(id);
-        assertSame(def, loaded.getDefinition());
+        QuestDefinition kept = loaded.getDefinition();
+        assertEquals(List.of("Cows", "cow", 5, "7 emeralds", def.getTimeLimitMs(), 2), List.of(kept.getTitle(),
+                kept.getTargetId(), kept.getTargetCount(), kept.getRewardText(), kept.getTimeLimitMs(),
+                kept.getRewardItems().get(0).getCount()));
         assertEquals(7, loaded.getVillagerId());
         assertEquals(q.getAcceptedAt(), loaded.getAcceptedAt());
         assertEquals(1, loaded.getKillCount());
@@ -109,8 +113,10 @@ class PlayerQuestDataTest {
         assertEquals(1, PlayerQuestData.getCompletedChainSteps(id, "farmer_chain_wheat", 5));
         assertFalse(loaded.isExpired());
 
-        // accepted 20 minutes (one game day) ago: expired; a quest without a time text never expires
+        // saved without its definition: the template's entry, limited to one game day; accepted 20
+        // minutes (one game day) ago, it is expired; a quest without a time text never expires
         CompoundTag active = steve.getPersistentData().m_128469_("LannonoQuests").m_128469_("Active");
+        active.m_128473_("Definition");
         active.m_128356_("AcceptedAt", System.currentTimeMillis() - 20 * 60 * 1000);
         PlayerQuestData.loadFromPlayer(steve);
         assertTrue(PlayerQuestData.getActiveQuest(id).isExpired());

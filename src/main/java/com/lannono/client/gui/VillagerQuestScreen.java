@@ -149,7 +149,7 @@ public class VillagerQuestScreen extends Screen {
         // Inline data wins over pending data. In that case the pending flag and id are left set,
         // so they can still be used by a later screen.
         if (hasInlineData) {
-            resolvedQuest = QuestRegistry.getById(inlineQuestId);
+            resolvedQuest = questFor(inlineQuestId, inlineAcceptedAt);
             this.lastProgress = inlineProgress;
             this.lastTarget = inlineTarget;
             this.lastComplete = inlineComplete;
@@ -157,7 +157,7 @@ public class VillagerQuestScreen extends Screen {
             hasInlineData = false;
             inlineQuestId = null;
         } else if (hasPendingData && pendingQuestId != null) {
-            resolvedQuest = QuestRegistry.getById(pendingQuestId);
+            resolvedQuest = questFor(pendingQuestId, pendingAcceptedAt);
             this.lastProgress = pendingProgress;
             this.lastTarget = pendingTarget;
             this.lastComplete = pendingComplete;
@@ -170,6 +170,13 @@ public class VillagerQuestScreen extends Screen {
         this.quest = resolvedQuest;
         // Сброс кэша цепочки при открытии нового экрана
         this.cachedChainTotalSteps = -1;
+    }
+
+    /** An accepted quest (acceptedAt set) is the local player's own; an offer is the latest draw of its id. */
+    private static QuestDefinition questFor(String questId, long acceptedAt) {
+        PlayerQuestData.ActiveQuest active = Minecraft.m_91087_().f_91074_ == null ? null
+                : PlayerQuestData.getActiveQuest(Minecraft.m_91087_().f_91074_.m_20148_());
+        return acceptedAt > 0 && active != null ? active.getDefinition() : QuestRegistry.getById(questId);
     }
 
     @Override
