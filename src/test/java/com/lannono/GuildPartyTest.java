@@ -73,25 +73,6 @@ class GuildPartyTest {
     }
 
     @Test
-    void chatReachesTheMembersOfAGuildAndPartyKeptWithTheWorld() throws Exception {
-        Play play = new Play();
-        MinecraftServer first = startServer(play.gameDir());
-        UUID steve = login(first, "Steve", 64), bob = login(first, "Bob", 0);
-        GuildManager.createGuild(first.m_6846_().m_11259_(steve), "Knights");
-        GuildManager.invite(steve, bob);
-        GuildManager.acceptInvite(bob);
-        Party party = PartyManager.createParty(steve, "Crew");
-        PartyManager.invitePlayer(steve, bob);
-        PartyManager.acceptInvite(bob, party.getPartyId());
-        first.stop();
-
-        String out = play.run("as Eve /g x", "as Bob /p hi there", "/g hello");
-        assertTrue(out.contains("[Steve] [Гильдия] Steve: hello\n[Bob] [Гильдия] Steve: hello"), out);
-        assertTrue(out.contains("[Steve] [Группа] Bob: hi there\n[Bob] [Группа] Bob: hi there"), out);
-        assertFalse(out.contains("[Eve] [Г"), out);
-    }
-
-    @Test
     void foundingAGuildTakesItsCostInEmeraldsAndIsRefusedWithout() {
         UUID steve = login(server, "Steve", 40);
         assertNull(found(steve, "Knights"));

@@ -3,30 +3,55 @@ package com.lannono;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.stream.Stream;
+
 import org.junit.jupiter.api.Test;
 
 class GuildScreenTest {
+    /** Steve founds Knights on the guild screen, then the rest. */
+    private static String[] knights(String... then) {
+        return Stream.concat(Stream.of("give emerald 64", "key J", "click 200 60", "type Knights", "click ✔ Create guild"),
+                Stream.of(then)).toArray(String[]::new);
+    }
+
+    /** Knights, with Bob invited from its Members tab, then the rest. */
+    private static String[] bobInvited(String... then) {
+        return knights(Stream.concat(Stream.of("as Bob /g hi", "click 120 35", "click 200 65", "type Bob", "click Invite"),
+                Stream.of(then)).toArray(String[]::new));
+    }
+
     @Test
-    void aGuildIsFoundedRunAndDisbandedFromTheScreen() throws Exception {
-        String out = new Play().run(
-                "key J", "click 200 60", "type Knights", "click ✔ Create guild",
-                "give emerald 64", "click 200 60", "type Knights", "click ✔ Create guild", "inv",
-                "as Bob /g hi", "as Carol /g hi", "click 120 35", "click 200 65", "type Carol", "click Invite",
-                "as Carol /guild decline", "screen", "click 200 65", "type Bob", "click Invite",
-                "as Bob /guild accept", "/g hello", "screen",
-                "click 200 108", "type Bob", "click Kick", "as Bob /g still?",
-                "click 120 55", "click 200 45", "type Templars", "click Rename",
-                "click Disband guild", "screen", "/g anyone?", "key J", "screen");
-        assertTrue(out.contains("> click ✔ Create guild\n[Steve] Для создания гильдии нужно изумрудов: 64"), out);
-        assertTrue(out.contains("[Steve] Гильдия «Knights» создана!\n> inv\n> as Bob"), out);
+    void aGuildIsFoundedOnTheScreenAndItsInvitedMemberChatsInIt() throws Exception {
+        String out = new Play().run(bobInvited("as Bob /guild accept", "/g hello", "screen"));
+        assertTrue(out.contains("[Steve] Гильдия «Knights» создана!"), out);
         assertTrue(out.contains("[Bob] Вас пригласили в гильдию Knights. Введите /guild accept или /guild decline"), out);
-        // a declined invite leaves the owner's screen
-        assertFalse(out.substring(out.indexOf("> as Carol /guild decline"), out.indexOf("> as Bob /guild accept")).contains("Pending invites"), out);
         assertTrue(out.contains("[Steve] [Гильдия] Steve: hello\n[Bob] [Гильдия] Steve: hello"), out);
         assertTrue(out.contains("Members (2)\n  ★ Steve\n    Bob"), out);
+    }
+
+    @Test
+    void aDeclinedInviteLeavesTheOwnersScreen() throws Exception {
+        String out = new Play().run(bobInvited("screen", "as Bob /guild decline", "screen"));
+        assertTrue(out.substring(0, out.indexOf("> as Bob /guild decline")).contains("Pending invites"), out);
+        assertFalse(out.substring(out.indexOf("> as Bob /guild decline")).contains("Pending invites"), out);
+    }
+
+    @Test
+    void aMemberKickedOnTheScreenIsOutOfTheGuild() throws Exception {
+        String out = new Play().run(bobInvited("as Bob /guild accept", "click 200 108", "type Bob", "click Kick", "as Bob /g still?"));
         assertTrue(out.contains("[Bob] Вас исключили из гильдии «Knights».") && out.contains("> as Bob /g still?\n[Bob] Вы не в гильдии!"), out);
+    }
+
+    @Test
+    void aGuildIsRenamedOnTheScreen() throws Exception {
+        String out = new Play().run(knights("click 120 55", "click 200 45", "type Templars", "click Rename"));
         assertTrue(out.contains("[Steve] Гильдия переименована в: Templars"), out);
-        assertTrue(out.contains("[Steve] Гильдия «Templars» распущена."), out);
+    }
+
+    @Test
+    void aGuildDisbandedOnTheScreenIsGone() throws Exception {
+        String out = new Play().run(knights("click 120 55", "click Disband guild", "screen", "/g anyone?", "key J", "screen"));
+        assertTrue(out.contains("[Steve] Гильдия «Knights» распущена."), out);
         assertTrue(out.contains("> /g anyone?\n[Steve] Вы не в гильдии!"), out);
         assertTrue(out.endsWith("> screen\nno screen\n"), out);
     }
@@ -58,9 +83,10 @@ class GuildScreenTest {
     @Test
     void aGuildFoundedOnTheScreenIsKeptWithTheWorld() throws Exception {
         Play play = new Play();
-        play.run("give emerald 64", "key J", "click 200 60", "type Knights", "click ✔ Create guild");
-        String out = play.run("/g hello", "key J", "screen");
-        assertTrue(out.contains("[Steve] [Гильдия] Steve: hello"), out);
+        play.run(bobInvited("as Bob /guild accept"));
+        String out = play.run("as Bob /g hi", "as Eve /g x", "/g hello", "key J", "screen");
+        assertTrue(out.contains("[Steve] [Гильдия] Steve: hello\n[Bob] [Гильдия] Steve: hello"), out);
+        assertFalse(out.contains("[Eve] [Г"), out);
         // the client learns the guild at login: the screen opens on it, not on founding one
         assertTrue(out.contains("Knights") && !out.contains("Create guild"), out);
     }

@@ -51,12 +51,6 @@ class QuestFlowTest {
     }
 
     @Test
-    void tradeOpensTradingWithTheTrustDiscount() throws Exception {
-        String out = new Play().run("spawn villager farmer 1", "/lannono trust 150", "use 2", "click Trade", "screen");
-        assertTrue(out.contains("MerchantScreen\n  Trading\n  18 x minecraft:wheat -> 1 x minecraft:emerald"), out);
-    }
-
-    @Test
     void acceptGivesTheQuestBookAndForAPlaceAMarkedMap() throws Exception {
         String out = game("Wheat GATHER wheat 10 farmer").run("spawn villager farmer 1", "use 2", "click Quest", "screen",
                 "click Accept", "inv");
@@ -132,31 +126,35 @@ class QuestFlowTest {
     }
 
     @Test
-    void eachQuestTypeIsTurnedInByItsOwnCheck() throws Exception {
-        String out = game("Outpost CLEAR pillager 1 armorer", "Escort ESCORT wheat 1 shepherd", "Hunt HUNT zombie 1 fletcher",
-                "Bricks DELIVERY brick 3 mason", "Stone CONSTRUCTION stone 5 leatherworker", "Chat DIALOGUE wheat 1 librarian").run(
+    void clearAndEscortArePaidOnlyAtTheirTarget() throws Exception {
+        String out = game("Outpost CLEAR pillager 1 armorer", "Escort ESCORT wheat 1 shepherd").run(
                 "structure lannono:pillager_outpost 400 64 0", "structure minecraft:village 0 64 400",
-                "spawn villager armorer 1", "spawn villager shepherd 1", "spawn villager fletcher 1", "spawn villager mason 1",
-                "spawn villager leatherworker 1", "spawn villager librarian 1",
-                // CLEAR and ESCORT: done at their target
+                "spawn villager armorer 1", "spawn villager shepherd 1",
                 "use 2", "click Quest", "click Accept", "use 2", "click Quest", "click Submit", "tp 390 64 0", "tick", "tp 0 0 0",
                 "use 2", "click Quest", "click Submit",
-                "use 3", "click Quest", "click Accept", "tp 0 64 380", "tick", "tp 0 0 0", "use 3", "click Quest", "click Submit",
-                // HUNT: the target and the kill
-                "spawn zombie", "use 4", "click Quest", "click Accept", "tick", "use 4", "click Quest", "click Submit",
-                "kill 8", "use 4", "click Quest", "click Submit",
-                // DELIVERY and CONSTRUCTION: the items
-                "give brick 2", "use 5", "click Quest", "click Accept", "use 5", "click Quest", "click Submit",
-                "give brick", "use 5", "click Quest", "click Submit",
-                "give stone 5", "use 6", "click Quest", "click Accept", "use 6", "click Quest", "click Submit",
-                // DIALOGUE: always
-                "use 7", "click Quest", "click Accept", "use 7", "click Quest", "click Submit", "inv");
-        String[] paid = out.split("experience \\+15", -1);
-        assertTrue(paid.length == 7, out);
-        assertTrue(out.contains("Brick x3, "), out);
-        // paid only once there, and for the hunt once the zombie is dead too
+                "use 3", "click Quest", "click Accept", "tp 0 64 380", "tick", "tp 0 0 0", "use 3", "click Quest", "click Submit");
         assertTrue(out.indexOf("experience +15 (total 15)") > out.indexOf("> tp 390"), out);
-        assertTrue(out.indexOf("experience +15 (total 45)") > out.indexOf("> kill 8"), out);
-        assertFalse(after(out, "inv").contains("brick"), out);
+        assertTrue(out.indexOf("experience +15 (total 30)") > out.indexOf("> tp 0 64 380"), out);
+    }
+
+    @Test
+    void aHuntIsPaidOnceItsTargetIsReachedAndKilled() throws Exception {
+        String out = game("Hunt HUNT zombie 1 fletcher").run("spawn villager fletcher 1", "spawn zombie", "use 2",
+                "click Quest", "click Accept", "tick", "use 2", "click Quest", "click Submit", "kill 3", "use 2",
+                "click Quest", "click Submit");
+        assertFalse(out.substring(0, out.indexOf("> kill 3")).contains("experience +15"), out);
+        assertTrue(after(out, "kill 3").contains("experience +15"), out);
+    }
+
+    @Test
+    void deliveryAndConstructionTakeTheirItemsAndATalkNeedsNone() throws Exception {
+        String out = game("Bricks DELIVERY brick 3 mason", "Stone CONSTRUCTION stone 5 leatherworker",
+                "Chat DIALOGUE wheat 1 librarian").run("spawn villager mason 1", "spawn villager leatherworker 1",
+                "spawn villager librarian 1", "give brick 2", "use 2", "click Quest", "click Accept", "use 2", "click Quest",
+                "click Submit", "give brick", "use 2", "click Quest", "click Submit", "give stone 5", "use 3", "click Quest",
+                "click Accept", "use 3", "click Quest", "click Submit", "use 4", "click Quest", "click Accept", "use 4",
+                "click Quest", "click Submit", "inv");
+        assertTrue(out.contains("Brick x3, ") && out.contains("experience +15 (total 45)"), out);
+        assertFalse(after(out, "inv").contains("brick") || after(out, "inv").contains("stone"), out);
     }
 }

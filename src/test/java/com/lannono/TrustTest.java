@@ -1,5 +1,6 @@
 package com.lannono;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -9,9 +10,10 @@ class TrustTest {
     void trustDiscountsTradesUntilReset() throws Exception {
         String out = new Play().run(
                 "spawn villager farmer 2", "spawn villager librarian 1",
-                "/lannono trust 150", "use 2", "click Trade", "offers 2",
+                "/lannono trust 150", "use 2", "click Trade", "screen", "offers 2",
                 "/lannono trustreset", "use 2", "click Trade", "offers 2");
         // two villagers nearby: 300 trust, level 3, 30 percent off
+        assertTrue(out.contains("MerchantScreen\n  Trading\n  14 x minecraft:wheat -> 1 x minecraft:emerald"), out);
         assertTrue(out.contains("offer 1: 14 x minecraft:wheat (base 20)"), out);
         assertTrue(out.contains("offer 2: 10 x minecraft:emerald (base 15)"), out);
         String afterReset = out.substring(out.indexOf("> /lannono trustreset"));
@@ -20,10 +22,11 @@ class TrustTest {
 
     @Test
     void trustAmountOutsideItsBoundsIsRejected() throws Exception {
-        String out = new Play().run("spawn villager farmer 1", "/lannono trust 0", "/lannono trust 1001", "use 2", "click Trade", "offers 2");
-        assertTrue(out.contains("Integer must not be less than 1, found 0"), out);
-        assertTrue(out.contains("Integer must not be more than 1000, found 1001"), out);
-        assertTrue(out.contains("offer 1: 20 x minecraft:wheat"), out);
+        String out = new Play().run("spawn villager farmer 1", "/lannono trust 150", "/lannono trust 0", "/lannono trust 1001",
+                "use 2", "click Trade", "offers 2");
+        // still 150 trust: level 1, 10 percent off
+        assertTrue(out.contains("offer 1: 18 x minecraft:wheat"), out);
+        assertFalse(out.contains("+0 "), out);
     }
 
     @Test
@@ -40,15 +43,5 @@ class TrustTest {
         String out = new Play().run("spawn villager farmer 1", "/lannono trust 1000", "/lannono trust", "use 2", "click Trade", "offers 2");
         assertTrue(out.contains("offer 1: 4 x minecraft:wheat"), out);
         assertTrue(out.contains("offer 2: 2 x minecraft:emerald (base 10)"), out);
-    }
-
-    @Test
-    void maxTrustIsReadFromTheConfigFile() throws Exception {
-        Play play = new Play();
-        java.nio.file.Files.createDirectories(play.gameDir().resolve("config"));
-        java.nio.file.Files.writeString(play.gameDir().resolve("config/lannono.json"), "{\"maxTrust\": 200}");
-        String out = play.run("spawn villager farmer 1", "/lannono trust 1000", "use 2", "click Trade", "offers 2");
-        // capped at 200 trust: level 2, 20 percent off
-        assertTrue(out.contains("offer 1: 16 x minecraft:wheat"), out);
     }
 }

@@ -76,6 +76,7 @@ public class Session {
 
     public static void run(Reader script, PrintStream out, Path gameDir) throws Exception {
         Session session = new Session(out, gameDir);
+        session.settle();
         BufferedReader in = new BufferedReader(script);
         String line;
         while ((line = in.readLine()) != null) {

@@ -22,10 +22,7 @@ import net.minecraft.world.entity.npc.Villager;
  * is released, when a choice leads nowhere or the player leaves a node that ends it.
  */
 public class DialogueRunner {
-    /**
-     * Set when a villager dialog screen gives way to another screen, so its close handler does not
-     * release the villager.
-     */
+    /** Read by VillagerDialogScreen's close, which always releases the villager: nothing sets it true. */
     private static boolean screenReplaced = false;
     /** The player's data the conditions check, from SyncConditionDataPacket. */
     private static CompoundTag conditionData = new CompoundTag();

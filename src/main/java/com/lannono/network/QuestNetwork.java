@@ -883,7 +883,6 @@ public class QuestNetwork {
                         String refuseVillageKey = ExtendedReputation.villageKeyFromPos(villager.m_20183_());
                         ExtendedReputation.addPoints(player.m_20148_(), refuseVillageKey,
                                 ExtendedReputation.ReputationSource.QUEST_REFUSE, -5);
-                        VillagerInteractionHandler.syncReputation(player, refuseVillageKey);
                         syncJournalToClient(player);
 
                         // Release villager so player can talk again
@@ -1127,7 +1126,6 @@ public class QuestNetwork {
                         int repAmount = com.lannono.config.LannonoConfig.reputationPerDifficulty[diffIdx];
                         ExtendedReputation.addPoints(player.m_20148_(), villageKey,
                                 ExtendedReputation.ReputationSource.QUEST_COMPLETE, repAmount);
-                        VillagerInteractionHandler.syncReputation(player, villageKey);
                         VillageProgression.addContribution(player.m_284548_(), rewardVillagerInstance.m_20183_(), repAmount);
                     }
 
@@ -1658,7 +1656,6 @@ public class QuestNetwork {
                 String vk = ExtendedReputation.villageKeyFromPos(player.m_20183_());
                 ExtendedReputation.applyPenalty(player.m_20148_(), vk,
                         ExtendedReputation.ReputationSource.QUEST_REFUSE, 5);
-                VillagerInteractionHandler.syncReputation(player, vk);
 
                 PlayerQuestData.clearFromPlayer(player);
                 player.m_5661_(Component.m_237113_("\u00a7e\u0420\u2019\u0421\u2039 \u0420\u0455\u0421\u201a\u0420\u0454\u0420\u00b0\u0420\u00b7\u0420\u00b0\u0420\u00bb\u0420\u0451\u0421\u0403\u0421\u040a \u0420\u0455\u0421\u201a \u0420\u00b7\u0420\u00b0\u0420\u0491\u0420\u00b0\u0420\u0405\u0420\u0451\u0421\u040f."), false);

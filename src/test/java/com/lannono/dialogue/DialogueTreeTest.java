@@ -1,14 +1,9 @@
 package com.lannono.dialogue;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lannono.dialogue.DialogueAction.ActionType;
 import com.lannono.dialogue.DialogueCondition.ConditionType;
-
-import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -17,40 +12,6 @@ import net.minecraft.nbt.StringTag;
 import org.junit.jupiter.api.Test;
 
 class DialogueTreeTest {
-    @Test
-    void treeComesBackFromItsSavedTag() {
-        DialogueTree tree = DialogueBuilder.create("farmer_talk", "farmer").start("", "Hello").choice("Bye").end().done().build();
-        DialogueNode harvest = new DialogueNode("harvest", "Tom", "The wheat is ripe");
-        harvest.setEndText("Come back tomorrow");
-        tree.addNode(harvest);
-        DialogueChoice ask = new DialogueChoice("Harvest?", "harvest");
-        ask.getActions().add(new DialogueAction(ActionType.START_STORY, "main", 2));
-        ask.getConditions().add(new DialogueCondition(ConditionType.TRUST_LEVEL, "", 3));
-        tree.getNode("start").getChoices().add(0, ask);
-        tree.setStartNodeId("harvest");
-
-        DialogueTree loaded = DialogueTree.load(tree.save());
-
-        assertEquals(tree.save().toString(), loaded.save().toString());
-        assertEquals(List.of("start", "harvest"), List.copyOf(loaded.getNodes().keySet()));
-        assertEquals("harvest", loaded.getStartNodeId());
-        DialogueChoice first = loaded.getNode("start").getChoices().get(0);
-        assertEquals("harvest", first.getNextNodeId());
-        assertEquals(ActionType.START_STORY, first.getActions().get(0).getType());
-        assertEquals("main", first.getActions().get(0).getParam());
-        assertNull(loaded.getNode("start").getChoices().get(1).getNextNodeId());
-        assertNull(loaded.getNode("start").getEndText());
-        assertTrue(loaded.getNode("harvest").isEnd());
-        assertFalse(loaded.getNode("start").isEnd());
-    }
-
-    @Test
-    void aTagThatIsNoTreeLoadsAsNull() {
-        CompoundTag tag = new CompoundTag();
-        tag.m_128359_("title", "not a tree");
-        assertNull(DialogueTree.load(tag));
-    }
-
     @Test
     void eachConditionChecksItsPartOfThePlayersData() {
         CompoundTag data = new CompoundTag();

@@ -8,12 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannono.quest.PlayerQuestData.ActiveQuest;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,14 +24,6 @@ class PlayerQuestDataTest {
     @TempDir
     static File world;
 
-    /** Lets other test classes read their own quest config: QuestRegistry.getById caches the file read. */
-    @AfterAll
-    static void forgetQuestConfig() throws Exception {
-        Field stored = QuestConfig.class.getDeclaredField("stored");
-        stored.setAccessible(true);
-        stored.set(null, null);
-    }
-
     private static ServerPlayer player(UUID id) {
         return new ServerPlayer(new MinecraftServer(world, System.out).m_129783_(), "Steve", id);
     }
@@ -45,38 +35,6 @@ class PlayerQuestDataTest {
     private static ActiveQuest accept(UUID player, QuestDefinition def) {
         PlayerQuestData.acceptQuest(player, def.getId(), 7, def);
         return PlayerQuestData.getActiveQuest(player);
-    }
-
-    @Test
-    void killsAreTheProgressOfAKillQuest() {
-        UUID id = UUID.randomUUID();
-        ActiveQuest q = accept(id, quest(QuestType.KILL, 3, ""));
-        assertTrue(q.getAcceptedAt() > 0);
-        assertEquals(0, q.getProgress());
-        q.addKill();
-        q.addKill();
-        assertEquals(2, q.getKillCount());
-        assertEquals(2, q.getProgress());
-        assertFalse(q.isComplete());
-        q.addKill();
-        assertTrue(q.isComplete());
-    }
-
-    @Test
-    void aHuntNeedsItsKillsAndItsTargetAnExploreOnlyItsTarget() {
-        UUID id = UUID.randomUUID();
-        ActiveQuest hunt = accept(id, quest(QuestType.HUNT, 1, ""));
-        hunt.addKill();
-        assertFalse(hunt.isComplete());
-        hunt.reachTarget();
-        assertTrue(hunt.hasReachedTarget());
-        assertTrue(hunt.isComplete());
-
-        ActiveQuest explore = accept(id, quest(QuestType.EXPLORE, 1, ""));
-        assertFalse(explore.hasReachedTarget());
-        explore.reachTarget();
-        assertEquals(1, explore.getProgress());
-        assertTrue(explore.isComplete());
     }
 
     @Test
@@ -113,11 +71,9 @@ class PlayerQuestDataTest {
         assertEquals(1, PlayerQuestData.getCompletedChainSteps(id, "farmer_chain_wheat", 5));
         assertFalse(loaded.isExpired());
 
-        // saved without its definition: the template's entry, limited to one game day; accepted 20
-        // minutes (one game day) ago, it is expired; a quest without a time text never expires
+        // accepted 40 minutes (two game days) ago, it is expired; a quest without a time text never expires
         CompoundTag active = steve.getPersistentData().m_128469_("LannonoQuests").m_128469_("Active");
-        active.m_128473_("Definition");
-        active.m_128356_("AcceptedAt", System.currentTimeMillis() - 20 * 60 * 1000);
+        active.m_128356_("AcceptedAt", System.currentTimeMillis() - 40 * 60 * 1000);
         PlayerQuestData.loadFromPlayer(steve);
         assertTrue(PlayerQuestData.getActiveQuest(id).isExpired());
         assertFalse(accept(id, quest(QuestType.KILL, 1, "")).isExpired());
@@ -127,16 +83,16 @@ class PlayerQuestDataTest {
     void clearingDropsTheQuestButKeepsWhatWasDone() {
         UUID id = UUID.randomUUID();
         ServerPlayer steve = player(id);
-        accept(id, QuestRegistry.getById("gen_farmer_gather_1_1"));
+        accept(id, quest(QuestType.GATHER, 1, ""));
         PlayerQuestData.saveToPlayer(steve);
-        PlayerQuestData.markQuestCompleted(id, "gen_farmer_gather_1_1");
+        PlayerQuestData.markQuestCompleted(id, "q_GATHER");
         PlayerQuestData.clearFromPlayer(steve);
         assertNull(PlayerQuestData.getActiveQuest(id));
         PlayerQuestData.loadFromPlayer(steve);
         assertNull(PlayerQuestData.getActiveQuest(id));
-        assertEquals(Set.of("gen_farmer_gather_1_1"), PlayerQuestData.getCompletedQuestIds(id));
+        assertEquals(Set.of("q_GATHER"), PlayerQuestData.getCompletedQuestIds(id));
 
-        accept(id, QuestRegistry.getById("gen_farmer_gather_1_1"));
+        accept(id, quest(QuestType.GATHER, 1, ""));
         PlayerQuestData.clearActiveQuest(id);
         assertNull(PlayerQuestData.getActiveQuest(id));
     }

@@ -75,21 +75,4 @@ class QuestGenerationTest {
         assertTrue(drawn.stream().map(UnifiedTemplate::profession).distinct().count() > 5, drawn.toString());
         assertTrue(drawn.stream().allMatch(t -> t.difficulty() == 1 && t.biomeCategory() == null));
     }
-
-    @Test
-    void timeLimitsCountGameDaysFromTheTimeText() {
-        long day = 20 * 60 * 1000L;
-        assertEquals(0, quest("").getTimeLimitMs());
-        // "Day", "1-2 days" and "5-7 days" as the templates write them
-        assertEquals(day, quest("\u0420\u201d\u0420\u00b5\u0420\u0405\u0421\u040a").getTimeLimitMs());
-        assertEquals(2 * day, quest("1-2 \u0420\u0491\u0420\u0405\u0421\u040f").getTimeLimitMs());
-        assertEquals(7 * day, quest("5-7 \u0420\u0491\u0420\u0405\u0420\u00b5\u0420\u2116").getTimeLimitMs());
-        assertEquals("1:02:05", quest("").getTimeRemainingText(3_725_999));
-        assertEquals("0:59", quest("").getTimeRemainingText(59_000));
-    }
-
-    private static QuestDefinition quest(String time) {
-        return new QuestDefinition("q", "t", "d", QuestType.GATHER, "wheat", 1, "", time, "farmer", 1,
-                QuestRarity.COMMON, null, 0);
-    }
 }

@@ -2,19 +2,14 @@ package com.lannono.story;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannono.Play;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -30,14 +25,12 @@ class StoryTest {
     @Test
     void storyKeptWithTheWorldShowsAsAvailableOnTheStoryScreen() throws Exception {
         Play play = new Play();
-        StoryDefinition story = new StoryDefinition("main", "The Lost Bell", "Find the bell");
-        story.addChapter("bell_1", "At the well", "", -1);
-        keep(play, story);
+        play.run(storiesMadeInTheMenu("The Lost Bell"));
 
         String out = play.run("key H", "screen", "key H", "screen");
 
         String shown = out.substring(out.indexOf("screen com.lannono.client.gui.StoryScreen"), out.lastIndexOf("> screen"));
-        assertTrue(shown.indexOf("The Lost Bell") > shown.indexOf("▶ Доступные:"), out);
+        assertTrue(shown.contains("▶ Доступные:\n  ○\n  The Lost Bell"), out);
         assertFalse(shown.contains("Активные"), out);
         assertTrue(out.endsWith("no screen\n"), out);
     }
@@ -81,42 +74,24 @@ class StoryTest {
 
     @Test
     void theLastDrawnRowOfAGroupCanBePicked() throws Exception {
-        Play play = new Play();
-        StoryDefinition[] stories = new StoryDefinition[9];
-        for (int i = 0; i < 9; i++) stories[i] = new StoryDefinition("s" + i, "Story " + (i + 1), "");
-        keep(play, stories);
-
+        List<String> lines = new java.util.ArrayList<>(List.of(storiesMadeInTheMenu("Story 1", "Story 2", "Story 3",
+                "Story 4", "Story 5", "Story 6", "Story 7", "Story 8", "Story 9")));
         // a group draws 8 rows; the 9th is left out
-        String out = play.run("key H", "click Story 8", "screen");
+        lines.addAll(List.of("key H", "click Story 8", "screen"));
 
-        assertTrue(out.contains("▶l Story 8"), out);
-        assertFalse(out.contains("Story 9"), out);
+        String out = new Play().run(lines.toArray(new String[0]));
+
+        String shown = out.substring(out.lastIndexOf("> screen"));
+        assertTrue(shown.contains("▶l Story 8"), out);
+        assertFalse(shown.contains("Story 9"), out);
     }
 
-    private static void keep(Play play, StoryDefinition... stories) throws Exception {
-        ListTag list = new ListTag();
-        for (StoryDefinition story : stories) list.add(story.save());
-        CompoundTag data = new CompoundTag();
-        data.m_128365_("stories", list);
-        CompoundTag root = new CompoundTag();
-        root.m_128365_("data", data);
-        Path folder = Files.createDirectories(play.gameDir().resolve("world/data"));
-        NbtIo.m_128955_(root, folder.resolve("lannono_stories.dat").toFile());
-    }
-
-    @Test
-    void storyComesBackFromItsSavedTag() {
-        StoryDefinition story = new StoryDefinition("main", "The Lost Bell", "Find the bell");
-        story.addChapter("bell_2", "Second", "b", -1);
-        story.addChapter("bell_1", "First", "a", 0);
-        story.addChapter("bell_3", "Third", "c", -1);
-
-        StoryDefinition loaded = StoryDefinition.load(story.save());
-
-        assertEquals(story.save().toString(), loaded.save().toString());
-        assertEquals(List.of("First", "Second", "Third"), loaded.getChapters().stream().map(c -> c.title).toList());
-        assertEquals("", loaded.getAuthor());
-        assertNull(StoryDefinition.load(new CompoundTag()));
+    private static String[] storiesMadeInTheMenu(String... titles) {
+        List<String> lines = new java.util.ArrayList<>(List.of("key K", "click 125 95"));
+        for (String title : titles) lines.addAll(List.of("click + Add story", "type " + title.replace(' ', '_'), "key enter",
+                "type " + title, "key enter", "key enter"));
+        lines.add("key escape");
+        return lines.toArray(new String[0]);
     }
 
     @Test

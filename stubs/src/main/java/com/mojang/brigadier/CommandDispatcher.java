@@ -36,12 +36,12 @@ public class CommandDispatcher<S> {
             }
             if (next == null) {
                 if (failure != null) throw failure;
-                throw new CommandSyntaxException(node == root ? "Unknown command: " + input
-                        : "Incorrect argument for command: " + rest);
+                throw new CommandSyntaxException(node == root ? "No command matches: " + input
+                        : "Cannot read the words: " + rest);
             }
             node = next;
         }
-        if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        if (node.getCommand() == null) throw new CommandSyntaxException("The command stops short: " + input);
         return node.getCommand().run(new CommandContext<>(source, args));
     }
 }

@@ -21,7 +21,7 @@ public class Commands {
 
     private static int gameMode(CommandSourceStack source, boolean creative) throws CommandSyntaxException {
         source.m_81375_().setCreative(creative);
-        source.m_81375_().m_5661_(Component.m_237113_("Set own game mode to " + (creative ? "Creative" : "Survival") + " Mode"), false);
+        source.m_81375_().m_5661_(Component.m_237113_("Now playing in " + (creative ? "creative" : "survival")), false);
         return 1;
     }
 

@@ -7,8 +7,4 @@ public interface Container {
     int m_6643_();
 
     ItemStack m_8020_(int slot);
-
-    void m_6836_(int slot, ItemStack stack);
-
-    void m_6596_();
 }

@@ -21,10 +21,10 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         try {
             value = Integer.parseInt(word);
         } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Invalid integer '" + word + "'");
+            throw new CommandSyntaxException(word + " is not a whole number");
         }
-        if (value < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
-        if (value > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
+        if (value < minimum) throw new CommandSyntaxException(value + " is below the lowest allowed, " + minimum);
+        if (value > maximum) throw new CommandSyntaxException(value + " is above the highest allowed, " + maximum);
         rest[0] = input.substring(word.length());
         return value;
     }

@@ -18,7 +18,6 @@ public class CommandNode<S> {
 
     public CommandNode(String name, ArgumentType<?> type) { this.name = name; this.type = type; }
 
-    public String getName() { return name; }
     public Command<S> getCommand() { return command; }
     public void setCommand(Command<S> command) { this.command = command; }
     public Collection<CommandNode<S>> getChildren() { return children; }

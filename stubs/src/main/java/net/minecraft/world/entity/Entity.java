@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -51,9 +50,6 @@ public abstract class Entity {
     public EntityType<?> m_6095_() { return EntityType.of(type); }
     public RandomSource m_217043_() { return random; }
     public boolean m_6084_() { return !removed; }
-
-    /** getName: the entity type's name. */
-    public Component m_7755_() { return Component.m_237113_(m_6095_().m_147048_()); }
 
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }

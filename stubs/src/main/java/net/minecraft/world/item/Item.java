@@ -36,8 +36,6 @@ public class Item {
         return REGISTRY.computeIfAbsent(full, Item::new);
     }
 
-    public String getId() { return id; }
-
     /** getDescription: the item's name key. */
     public Component m_41466_() { return Component.m_237115_("item." + id.replace(':', '.')); }
 

@@ -12,5 +12,4 @@ public class EntityLeaveLevelEvent extends Event {
     public EntityLeaveLevelEvent(Entity entity, Level level) { this.entity = entity; this.level = level; }
 
     public Entity getEntity() { return entity; }
-    public Level getLevel() { return level; }
 }

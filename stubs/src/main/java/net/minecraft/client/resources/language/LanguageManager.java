@@ -5,6 +5,4 @@ public class LanguageManager {
     private String selected = "en_us";
 
     public String m_264236_() { return selected; }
-
-    public void setSelected(String code) { this.selected = code; }
 }

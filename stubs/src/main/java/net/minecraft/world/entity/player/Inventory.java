@@ -16,8 +16,8 @@ public class Inventory implements Container {
 
     @Override public int m_6643_() { return items.size(); }
     @Override public ItemStack m_8020_(int slot) { return items.get(slot); }
-    @Override public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }
-    @Override public void m_6596_() { }
+    public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }
+    public void m_6596_() { }
 
     /** add: fills stacks of the same item first, then empty slots; what does not fit stays in the stack. */
     public boolean m_36054_(ItemStack stack) {

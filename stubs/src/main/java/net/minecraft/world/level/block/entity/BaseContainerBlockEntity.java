@@ -17,6 +17,4 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     @Override public int m_6643_() { return items.size(); }
     @Override public ItemStack m_8020_(int slot) { return items.get(slot); }
-    @Override public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }
-    @Override public void m_6596_() { }
 }
