@@ -60,7 +60,7 @@ class QuestFlowTest {
         out = game("Outpost CLEAR pillager 1 armorer").run("structure lannono:pillager_outpost -200 70 100",
                 "spawn villager armorer 1", "use 2", "click Quest", "click Accept", "inv");
         assertTrue(out.contains("X: -200  Y: 70  Z: 100"), out);
-        assertTrue(out.contains("1 x minecraft:filled_map {map:0,Decorations:[{id:target,type:0,x:-200,z:100}]}"), out);
+        assertTrue(out.contains("1 x minecraft:filled_map {map:0,QuestId:Outpost,Decorations:[{id:target,type:0,x:-200,z:100}]}"), out);
     }
 
     @Test
@@ -139,11 +139,14 @@ class QuestFlowTest {
 
     @Test
     void aHuntIsPaidOnceItsTargetIsReachedAndKilled() throws Exception {
-        String out = game("Hunt HUNT zombie 1 fletcher").run("spawn villager fletcher 1", "spawn zombie", "use 2",
-                "click Quest", "click Accept", "tick", "use 2", "click Quest", "click Submit", "kill 3", "use 2",
-                "click Quest", "click Submit");
+        // a map of the player's own stays; with the inventory full, what does not fit is dropped
+        String out = game("Hunt HUNT zombie 1 fletcher 70emerald").run("spawn villager fletcher 1", "spawn zombie", "use 2",
+                "click Quest", "click Accept", "give filled_map", "give dirt 2112", "tick", "use 2", "click Quest", "click Submit",
+                "kill 3", "use 2", "click Quest", "click Submit", "inv");
         assertFalse(out.substring(0, out.indexOf("> kill 3")).contains("experience +15"), out);
         assertTrue(after(out, "kill 3").contains("experience +15"), out);
+        assertTrue(after(out, "inv").contains("slot 1: 6 x minecraft:emerald\nslot 2: 1 x minecraft:filled_map\n"), out);
+        assertTrue(after(out, "inv").contains("on the ground: 2 x minecraft:diamond"), out);
     }
 
     @Test

@@ -9,13 +9,14 @@ class TrustTest {
     @Test
     void trustDiscountsTradesUntilReset() throws Exception {
         String out = new Play().run(
-                "spawn villager farmer 2", "spawn villager librarian 1",
+                "spawn villager farmer 2", "spawn villager librarian 1", "as Bob /lannono trust 1000",
                 "/lannono trust 150", "use 2", "click Trade", "screen", "offers 2",
                 "/lannono trustreset", "use 2", "click Trade", "offers 2");
-        // two villagers nearby: 300 trust, level 3, 30 percent off
-        assertTrue(out.contains("MerchantScreen\n  Trading\n  14 x minecraft:wheat -> 1 x minecraft:emerald"), out);
-        assertTrue(out.contains("offer 1: 14 x minecraft:wheat (base 20)"), out);
-        assertTrue(out.contains("offer 2: 10 x minecraft:emerald (base 15)"), out);
+        // a player who is no operator is refused; two villagers nearby take the trust once: 150, level 1, 10 percent off
+        assertFalse(out.contains("[Bob] \u2714"), out);
+        assertTrue(out.contains("MerchantScreen\n  Trading\n  18 x minecraft:wheat -> 1 x minecraft:emerald"), out);
+        assertTrue(out.contains("offer 1: 18 x minecraft:wheat (base 20)"), out);
+        assertTrue(out.contains("offer 2: 13 x minecraft:emerald (base 15)"), out);
         String afterReset = out.substring(out.indexOf("> /lannono trustreset"));
         assertTrue(afterReset.contains("offer 1: 20 x minecraft:wheat (base 20)"), out);
     }

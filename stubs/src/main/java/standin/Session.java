@@ -20,6 +20,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.Item;
@@ -141,6 +142,7 @@ public class Session {
                     ItemStack s = player.m_150109_().m_8020_(i);
                     if (!s.m_41619_()) out.println("slot " + i + ": " + s + (s.m_41783_() == null ? "" : " " + s.m_41783_()));
                 }
+                for (Entity e : server.m_129783_().entities()) if (e instanceof ItemEntity item) out.println("on the ground: " + item.stack());
             }
             case "sneak" -> {
                 player.setShiftKeyDown(a[1].equals("on"));

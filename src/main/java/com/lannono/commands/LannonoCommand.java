@@ -20,11 +20,13 @@ public class LannonoCommand {
         dispatcher.register(
             Commands.m_82127_("lannono")
                 .then(Commands.m_82127_("trust")
+                    .requires(source -> source.m_6761_(2))
                     .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1, 1000))
                         .executes(ctx -> addTrustAll(ctx.getSource(),
                             IntegerArgumentType.getInteger(ctx, "amount"))))
                     .executes(ctx -> addTrustAll(ctx.getSource(), 1)))
                 .then(Commands.m_82127_("trustreset")
+                    .requires(source -> source.m_6761_(2))
                     .executes(ctx -> resetTrustAll(ctx.getSource())))
         );
     }
@@ -43,9 +45,9 @@ public class LannonoCommand {
                 player.m_20191_().m_82400_(100.0)
         );
 
+        // The key is the dimension's, so the trust is added once for all the villagers in range.
         for (Villager villager : villagers) {
-            VillagerTrust.addTrust(villageKey, player.m_20148_(), amount);
-            count++;
+            if (count++ == 0) VillagerTrust.addTrust(villageKey, player.m_20148_(), amount);
         }
 
         player.m_5661_(Component.m_237113_(

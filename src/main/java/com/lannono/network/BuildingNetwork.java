@@ -42,9 +42,9 @@ public class BuildingNetwork {
         for (ServerPlayer player : level.m_8795_(p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()) < 32 * 32)) {
             QuestNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                 new BuildingCompletePacket(buildingId, pos));
-            level.m_5594_(null, pos,
-                SoundEvents.f_12275_, SoundSource.AMBIENT, 0.5f, 1.2f);
         }
+        level.m_5594_(null, pos,
+            SoundEvents.f_12275_, SoundSource.AMBIENT, 0.5f, 1.2f);
     }
 
     /** Tells the players within 32 blocks of pos that the village reached a new level. */

@@ -439,6 +439,11 @@ public class QuestNetwork {
                 if (player != null) {
                     Entity entity = player.m_9236_().m_6815_(msg.villagerId);
                     if (entity instanceof Villager villager) {
+                        // Release the villager whether or not a quest was given
+                        villager.m_7189_(null);
+                        villager.m_6274_().m_21862_(villager.m_9236_().m_46468_(), villager.m_9236_().m_46467_());
+                        VillagerInteractionHandler.unfreeze(msg.villagerId);
+
                         CompoundTag data = villager.getPersistentData();
 
                         // ----- Cooldown check -----
@@ -529,10 +534,6 @@ public class QuestNetwork {
                                 }
                             }
                         }
-                        // Release the villager whether or not a quest was given
-                        villager.m_7189_(null);
-                        villager.m_6274_().m_21862_(villager.m_9236_().m_46468_(), villager.m_9236_().m_46467_());
-                        VillagerInteractionHandler.unfreeze(msg.villagerId);
                     }
                 }
             });
@@ -593,6 +594,7 @@ public class QuestNetwork {
             tag.m_128365_("pages", pages);
 
             player.m_150109_().m_36054_(book);
+            if (!book.m_41619_()) player.m_36176_(book, false);
         }
     }
 
@@ -666,6 +668,8 @@ public class QuestNetwork {
     private static void giveItem(ServerPlayer player, Item item, int count) {
         ItemStack stack = new ItemStack(item, count);
         player.m_150109_().m_36054_(stack);
+        // What does not fit in the inventory is dropped at the player's feet
+        if (!stack.m_41619_()) player.m_36176_(stack, false);
     }
 
     private static Item resolveRewardItem(String itemId) {
@@ -778,8 +782,9 @@ public class QuestNetwork {
         String targetId = def.getTargetId().toLowerCase();
         double bestDist = Double.MAX_VALUE;
         BlockPos best = null;
-        // Ищем по всем мирам, включая ад/энд
+        // Only the player's own world: the map and the book point into it
         for (ServerLevel level : serverLevel.m_7654_().m_129785_()) {
+            if (level != serverLevel) continue;
             for (Entity entity : level.m_8583_()) {
                 if (entity instanceof Player) continue;
                 String typeId = entity.m_6095_().m_147048_().toLowerCase();
@@ -844,9 +849,11 @@ public class QuestNetwork {
 
         ItemStack mapStack = new ItemStack(Items.f_42573_);
         mapStack.m_41784_().m_128405_("map", mapId);
+        mapStack.m_41784_().m_128359_("QuestId", def.getId());
         // Устанавливаем маркер на целевой позиции
         MapItemSavedData.m_77925_(mapStack, targetPos, "target", MapDecoration.Type.TARGET_X);
         player.m_150109_().m_36054_(mapStack);
+        if (!mapStack.m_41619_()) player.m_36176_(mapStack, false);
     }
 
     // ==================== MESSAGE: RefuseQuestPacket (Client → Server) ====================
@@ -1064,12 +1071,15 @@ public class QuestNetwork {
                             }
                         }
                     }
-                    // Remove exploration map
+                    // Remove the quest's exploration map, not a map of the player's own
                     for (int i = player.m_150109_().m_6643_() - 1; i >= 0; i--) {
                         ItemStack stack = player.m_150109_().m_8020_(i);
                         if (!stack.m_41619_() && stack.m_41720_() == Items.f_42573_) {
-                            stack.m_41774_(1);
-                            break;
+                            CompoundTag tag = stack.m_41783_();
+                            if (tag != null && def.getId().equals(tag.m_128461_("QuestId"))) {
+                                stack.m_41774_(1);
+                                break;
+                            }
                         }
                     }
 

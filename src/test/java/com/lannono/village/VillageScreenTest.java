@@ -49,7 +49,7 @@ class VillageScreenTest {
 
     @Test
     void aQuestCompletedInTheVillageRaisesItAndItsMasonBuildsTheNextLevel() throws Exception {
-        // a farmer takes no building task; a mason does
+        // a farmer takes no building task; a mason does, and walks to each block, the roof's corners too
         String out = questWorth(new Play(), 50, "key V", "screen", "key escape", "tick 700", "spawn villager mason 1", "tick 700");
         assertTrue(out.contains("Contribution: 50 (0%)"), out);
         assertTrue(out.matches("(?s).*> click Submit\n.*\\[Steve\\] \\[action bar\\] [^\n]* Hamlet\n> key V.*"), out);

@@ -108,13 +108,13 @@ public class BuildingTask {
 
     /** Убрать сундук и бочку после завершения */
     public void removeStorage(ServerLevel level) {
-        // Both positions are set unconditionally, unlike placeStorage, which checks each one
-        // first.
+        // Only a chest and a barrel are cleared: placeStorage skips a position that holds another
+        // block, and that block stays.
         if (!storagePlaced) return;
         BlockPos chestPos = getStoragePos();
         BlockPos barrelPos = getBarrelPos();
-        level.m_46597_(chestPos, Blocks.f_50016_.m_49966_());
-        level.m_46597_(barrelPos, Blocks.f_50016_.m_49966_());
+        if (level.m_8055_(chestPos).m_60734_() == Blocks.f_50087_) level.m_46597_(chestPos, Blocks.f_50016_.m_49966_());
+        if (level.m_8055_(barrelPos).m_60734_() == Blocks.f_50618_) level.m_46597_(barrelPos, Blocks.f_50016_.m_49966_());
         storagePlaced = false;
     }
 
@@ -219,6 +219,7 @@ public class BuildingTask {
             for (int i = 0; i < chest.m_6643_(); i++) {
                 if (chest.m_8020_(i).m_150930_(target)) {
                     chest.m_8020_(i).m_41774_(1);
+                    chest.m_6596_();
                     return true;
                 }
             }
@@ -228,6 +229,7 @@ public class BuildingTask {
             for (int i = 0; i < barrel.m_6643_(); i++) {
                 if (barrel.m_8020_(i).m_150930_(target)) {
                     barrel.m_8020_(i).m_41774_(1);
+                    barrel.m_6596_();
                     return true;
                 }
             }
@@ -281,7 +283,7 @@ public class BuildingTask {
         // completed is set and currentStep stays at that stage's size.
         if (currentStep >= stageBlocks.size()) {
             BuildingStage next = currentStage.next();
-            if (next == null) { completed = true; }
+            if (next == null) { completed = true; currentStep = stageBlocks.size(); }
             else { currentStage = next; currentStep = 0; }
         }
         lastPlaceTime = 0;

@@ -34,9 +34,7 @@ public class VillageBlueprints {
     /**
      * The blocks in placement order; an empty list for an id VillageLevelConfig doesn't know. Every
      * building has the same plain form around its origin: the space above cleared, a 3x3 cobblestone
-     * floor, plank walls two high with a doorway at -Z, and a plank roof. VillagerBuilderGoal places
-     * a block only within a squared distance of 6 of the origin, so the corners of the top layer,
-     * at exactly 6, are left out.
+     * floor, plank walls two high with a doorway at -Z, and a plank roof.
      */
     public static List<BlueprintBlock> getBlocks(String buildingId) {
         List<BlueprintBlock> blocks = new ArrayList<>();
@@ -47,7 +45,6 @@ public class VillageBlueprints {
         for (int dy = -1; dy <= 2; dy++) {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
-                    if (dx * dx + dy * dy + dz * dz >= 6) continue;
                     if (dy >= 0) blocks.add(new BlueprintBlock(dx, dy, dz, BuildingStage.CLEAR, air));
                     if (dy == -1) blocks.add(new BlueprintBlock(dx, dy, dz, BuildingStage.FOUNDATION, floor));
                     boolean wall = (dx != 0 || dz != 0) && !(dx == 0 && dz == -1);

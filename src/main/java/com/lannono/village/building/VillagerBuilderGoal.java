@@ -102,9 +102,9 @@ public class VillagerBuilderGoal extends Goal {
             return;
         }
 
-        moveNearTask(level, origin);
-
         BlockPos target = current.getPos(origin);
+        moveNearTask(level, target);
+
         double distToBlock = villager.m_20275_(target.m_123341_() + 0.5, target.m_123342_(), target.m_123343_() + 0.5);
 
         // Placement needs both the distance limit and the 10-unit delay from isReadyToPlace.
@@ -140,17 +140,17 @@ public class VillagerBuilderGoal extends Goal {
         clearTask();
     }
 
-    private void moveNearTask(ServerLevel level, BlockPos origin) {
+    private void moveNearTask(ServerLevel level, BlockPos target) {
         BlockPos storage = task.getStoragePos();
         double distToStorage = villager.m_20275_(
                 storage.m_123341_() + 0.5, storage.m_123342_(), storage.m_123343_() + 0.5);
         double distToBuild = villager.m_20275_(
-                origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 0.5);
-        // Only the distance to the origin drives movement. The move is reissued every tick while
-        // farther than 2.0.
+                target.m_123341_() + 0.5, target.m_123342_(), target.m_123343_() + 0.5);
+        // Only the distance to the block to place drives movement, so every block of the blueprint
+        // comes within placement range. The move is reissued every tick while farther than 2.0.
         if (distToBuild > 2.0) {
             villager.m_21573_().m_26519_(
-                    origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 0.5, 0.8);
+                    target.m_123341_() + 0.5, target.m_123342_(), target.m_123343_() + 0.5, 0.8);
         }
     }
 

@@ -27,6 +27,7 @@ public class CommandDispatcher<S> {
             CommandSyntaxException failure = null;
             CommandNode<S> next = null;
             for (CommandNode<S> child : node.getChildren()) {
+                if (!child.canUse(source)) continue;
                 try {
                     String left = child.parse(rest, args);
                     if (left != null) { next = child; rest = left; break; }

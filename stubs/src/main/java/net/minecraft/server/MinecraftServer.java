@@ -58,8 +58,9 @@ public class MinecraftServer {
         out.println("[" + to.getPlainName() + "] " + text.replaceAll("\u00a7.", ""));
     }
 
+    /** The world's owner, the player who logged in first, runs commands as an operator (level 4), others at level 0. */
     public void runCommand(ServerPlayer player, String line) {
-        commands.performPrefixedCommand(new CommandSourceStack(player), line);
+        commands.performPrefixedCommand(new CommandSourceStack(player, playerList.m_11314_().indexOf(player) == 0 ? 4 : 0), line);
     }
 
     public void execute(Runnable task) { work.add(task); }

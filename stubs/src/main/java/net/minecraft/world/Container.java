@@ -7,4 +7,7 @@ public interface Container {
     int m_6643_();
 
     ItemStack m_8020_(int slot);
+
+    /** setChanged */
+    void m_6596_();
 }

@@ -6,15 +6,22 @@ import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
 
     public T then(ArgumentBuilder<S, ?> argument) {
         children.add(argument);
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
         return getThis();
     }
 
@@ -25,6 +32,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     protected CommandNode<S> finish(CommandNode<S> node) {
         node.setCommand(command);
+        node.setRequirement(requirement);
         for (ArgumentBuilder<S, ?> child : children) node.addChild(child.build());
         return node;
     }

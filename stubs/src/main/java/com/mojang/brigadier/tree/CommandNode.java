@@ -9,18 +9,23 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private final List<CommandNode<S>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = s -> true;
 
     public CommandNode(String name, ArgumentType<?> type) { this.name = name; this.type = type; }
 
     public Command<S> getCommand() { return command; }
     public void setCommand(Command<S> command) { this.command = command; }
     public Collection<CommandNode<S>> getChildren() { return children; }
+    public void setRequirement(Predicate<S> requirement) { this.requirement = requirement; }
+    /** A source that fails the node's requirement does not see the node. */
+    public boolean canUse(S source) { return requirement.test(source); }
 
     /** Merges a node of the same name into the existing one, as Brigadier does; literals are tried first. */
     public void addChild(CommandNode<S> node) {

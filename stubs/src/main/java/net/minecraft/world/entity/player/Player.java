@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -38,6 +40,13 @@ public abstract class Player extends LivingEntity {
     public void m_6756_(int amount) {
         experience += amount;
         m_5661_(Component.m_237113_("experience +" + amount + " (total " + experience + ")"), true);
+    }
+
+    /** drop: the stack lands in the world at the player's feet. */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        ItemEntity item = new ItemEntity(level, x(), y(), z(), stack);
+        level.addEntity(item);
+        return item;
     }
 
     /** Forge's player tick events around the host's tick. */

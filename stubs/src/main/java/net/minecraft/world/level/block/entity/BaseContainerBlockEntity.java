@@ -17,4 +17,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     @Override public int m_6643_() { return items.size(); }
     @Override public ItemStack m_8020_(int slot) { return items.get(slot); }
+    /** setChanged: the stand-in keeps no chunks to be saved, so there is nothing to mark. */
+    @Override public void m_6596_() { }
 }
