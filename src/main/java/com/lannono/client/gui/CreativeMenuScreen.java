@@ -616,7 +616,7 @@ public class CreativeMenuScreen extends Screen {
             String profName = PROF_DISPLAY.getOrDefault(prof, prof);
             // This switch expression has no default and covers every QuestType constant. Adding a
             // constant to QuestType stops this file from compiling until a label is added here.
-            String typeName = switch (selectedQuestForInfo.getType()) { case GATHER -> "Сбор"; case KILL -> "Убийство"; case CLEAR -> "Зачистка"; case EXPLORE -> "Исследование"; case HUNT -> "Охота"; case DELIVERY -> "Доставка"; case ESCORT -> "Оплата"; case CONSTRUCTION -> "Строительство"; case INVESTIGATION -> "Исследование"; case DIALOGUE -> "Диалог"; };
+            String typeName = switch (selectedQuestForInfo.getType()) { case GATHER -> "Сбор"; case KILL -> "Убийство"; case CLEAR -> "Зачистка"; case EXPLORE -> "Исследование"; case HUNT -> "Охота"; case DELIVERY -> "Доставка"; case ESCORT -> "Сопровождение"; case CONSTRUCTION -> "Строительство"; case INVESTIGATION -> "Исследование"; case DIALOGUE -> "Диалог"; };
             int diff = selectedQuestForInfo.getDifficulty(); int diffColor = getDiffColor(diff);
             String metaLine = "§7" + profName + " | " + typeName;
             g.m_280488_(f_96547_, metaLine, x+4, descY+16, 0xAAAAAA);
@@ -1078,7 +1078,7 @@ public class CreativeMenuScreen extends Screen {
             int searchY=topY+8, searchX=contentX+56;
             if (my>=searchY-1&&my<=searchY+11&&mx>=searchX&&mx<=searchX+contentW-56) { questSearchFocused=true; cursorBlink=0; return true; }
             questSearchFocused=false;
-            int cy=searchY+14-scrollOffset+12;
+            int cy=searchY+16-scrollOffset+12;
             List<QuestDefinition> allQuests = QuestConfig.getAllQuests(); String searchLower=questSearch.toLowerCase();
             LinkedHashMap<String,List<QuestDefinition>> groups = new LinkedHashMap<>();
             for (QuestDefinition q : allQuests) { String id=q.getId();
@@ -1117,7 +1117,7 @@ public class CreativeMenuScreen extends Screen {
                     int toggleX = isCustom ? contentX + contentW - 82 : contentX + contentW - 42;
                     // Rows outside the scrolled view are skipped but still advance cy, so later
                     // rows keep their positions.
-                    if (cy+16>searchY+14&&cy<searchY+14+viewH) {
+                    if (cy+16>searchY+16&&cy<searchY+16+viewH) {
                         // Delete is checked before the toggle and only exists for "custom_"
                         // quests, whose toggle moves 40 pixels left to make room.
                         if (isCustom && my >= cy && my <= cy + 14 && mx >= contentX + contentW - 42 && mx <= contentX + contentW - 4) {
@@ -1220,8 +1220,8 @@ public class CreativeMenuScreen extends Screen {
                         }
                         // Keeps the selection in range after the list shrinks by one. For example,
                         // with 4 trees and index 3 selected, the index moves to 2; with 1 tree it
-                        // becomes 0.
-                        if (dialogueTreeIndex >= trees.size() - 1) dialogueTreeIndex = Math.max(0, trees.size() - 2);
+                        // becomes 0. A tree removed above the selection moves it up with its tree.
+                        if (i < dialogueTreeIndex) dialogueTreeIndex--; else if (dialogueTreeIndex >= trees.size() - 1) dialogueTreeIndex = Math.max(0, trees.size() - 2);
                         return true;
                     }
                     dialogueTreeIndex = i; return true;
@@ -1279,7 +1279,7 @@ public class CreativeMenuScreen extends Screen {
                 if (my >= dy + 32 && my <= dy + 46 && mx >= dx + 8 && mx <= dx + dw - 8) { editChapterField = 0; cursorBlink = 0; return true; }
                 List<String> treeIds = new ArrayList<>(DialogueRegistry.get().getAllTrees().keySet());
                 int ty = dy + 62;
-                for (String tid : treeIds) {
+                for (String tid : treeIds.subList(0, Math.min(treeIds.size(), 6))) {
                     // Clicking a listed tree id fills the id box and removes focus from every
                     // field, so typing no longer edits any of them.
                     if (my >= ty && my <= ty + 10 && mx >= dx + 8 && mx <= dx + dw - 8) { editChapterTreeId = tid; editChapterField = -1; cursorBlink = 0; return true; }
@@ -1339,7 +1339,7 @@ public class CreativeMenuScreen extends Screen {
                         com.lannono.network.QuestNetwork.saveStory(removeTag);
                         // Same index adjustment as for dialogue trees, applied after a story is
                         // removed.
-                        if (selectedStoryIndex >= stories.size() - 1) selectedStoryIndex = Math.max(0, stories.size() - 2);
+                        if (i < selectedStoryIndex) selectedStoryIndex--; else if (selectedStoryIndex >= stories.size() - 1) selectedStoryIndex = Math.max(0, stories.size() - 2);
                         return true;
                     }
                     // Selecting a different story clears the chapter selection so no chapter from
@@ -1508,9 +1508,9 @@ public class CreativeMenuScreen extends Screen {
             }
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == 256 && !(selectedTab == 1 && questSearchFocused)) {
             // Escape first cancels a number entry, then closes the item picker, and only then
-            // closes the whole screen.
+            // closes the whole screen; in the quest search it only leaves the search (below).
             if (numField >= 0) { numField = -1; numBuffer = ""; return true; }
             if (showItemPicker) { showItemPicker = false; return true; }
             Minecraft.m_91087_().m_91152_(null); return true;
