@@ -59,9 +59,12 @@ class StoryTest {
     @Test
     void dialogueActionsStartAdvanceAndCompleteAStoryMadeInTheMenu() throws Exception {
         List<String> lines = storyAndItsTreeMadeInTheMenu();
+        // nine stories after it, of which the Доступные group draws eight
+        lines.addAll(List.of(storiesMadeInTheMenu("Story 1", "Story 2", "Story 3", "Story 4", "Story 5", "Story 6",
+                "Story 7", "Story 8", "Story 9")));
         lines.addAll(List.of("key H", "screen", "key H", "spawn villager farmer 1", "use 2", "click Begin", "screen",
                 "key escape", "key H", "click Main story", "screen", "key H", "use 2", "click Go on", "key H", "screen", "key H",
-                "use 2", "click Go on", "key H", "screen"));
+                "use 2", "click Go on", "key H", "screen", "click Main story", "screen"));
         String out = new Play().run(lines.toArray(new String[0]));
         String[] screens = out.split("> screen\n");
         assertTrue(screens[1].contains("Main story") && !screens[1].contains("1/2"), out);
@@ -70,6 +73,8 @@ class StoryTest {
         assertTrue(screens[3].contains("Main story\n  1/2") && screens[3].contains("▶ Глава 1\n  ○ Глава 2"), out);
         assertTrue(screens[4].contains("Main story\n  2/2"), out);
         assertTrue(screens[5].contains("✔\n  Main story") && !screens[5].contains("/2"), out);
+        // its row under the group that hides a row picks it, not the hidden Story 9
+        assertTrue(screens[6].contains("▶l Main story"), out);
     }
 
     @Test

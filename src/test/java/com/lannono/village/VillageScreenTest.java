@@ -39,12 +39,16 @@ class VillageScreenTest {
     }
 
     @Test
-    void closeOverAHiddenUpgradeRowClosesTheScreen() throws Exception {
+    void hiddenUpgradeRowsTakeNoClickAndTheLastScrollsIntoView() throws Exception {
         // level 10: six rows; the sixth, at y 306-338, is hidden below the list and under Close
-        String out = questWorth(new Play(), 3650, "give diamond 20", "key key.lannono.village", "click 320 335", "screen", "inv");
+        String out = questWorth(new Play(), 3650, "give diamond 20", "key key.lannono.village", "click 320 335", "screen",
+                "key V", "screen", "scroll 320 200 -10", "click 320 110", "screen", "click Cost: 10 diamonds", "inv");
         assertTrue(out.contains("no screen"), out);
-        assertFalse(out.contains("Upgrade installed"), out);
-        assertTrue(out.contains("slot 0: 20 x minecraft:diamond"), out);
+        assertFalse(out.substring(0, out.indexOf("> click Cost")).contains("Upgrade installed"), out);
+        // scrolled down, Guard Post lies hidden under the headers; the list ends with the last row whole
+        assertFalse(out.contains("You don't have what this upgrade costs."), out);
+        assertTrue(out.substring(out.lastIndexOf("> screen")).contains("Cost: 10 diamonds"), out);
+        assertTrue(out.contains("[Steve] Upgrade installed.") && out.contains("slot 0: 10 x minecraft:diamond"), out);
     }
 
     @Test

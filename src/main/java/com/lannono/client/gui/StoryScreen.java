@@ -180,7 +180,7 @@ public class StoryScreen extends Screen {
 
             String title = story.getTitle();
             if (this.f_96547_.m_92895_(title) > panelW - 40) {
-                title = this.f_96547_.m_92837_(title, panelW - 44, true);
+                title = this.f_96547_.m_92837_(title, panelW - 44, false);
             }
             graphics.m_280488_(this.f_96547_, (active ? "§e" : done ? "§a" : "§7") + title,
                     panelX + 20, ry + 4, 0xFFFFFF);

@@ -38,6 +38,8 @@ public class VillageScreen extends Screen {
 
     private int scrollOffset = 0;
     private int maxScroll = 0;
+    /** Height of the band the upgrade rows are drawn in, as the last frame laid it out. */
+    private int visibleH = 120;
 
     public VillageScreen() {
         super(Component.m_237115_("lannono.village_screen.title"));
@@ -161,6 +163,7 @@ public class VillageScreen extends Screen {
         // panel bottom.
         int clipTop = y;
         int clipBottom = panelY + panelH - 36;
+        visibleH = clipBottom - clipTop;
         graphics.m_280588_(panelX, clipTop, panelX + panelW, clipBottom);
 
         for (int i = 0; i < availableUpgrades.size(); i++) {
@@ -239,10 +242,9 @@ public class VillageScreen extends Screen {
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         scrollOffset -= (int)(delta * 16);
-        // The scroll range is the rows times 36 minus 120 visible pixels. For example, 5 upgrades
-        // give 180 - 120 = 60. With 3 or fewer rows the offset stays at 0.
+        // The scroll range is the rows times 36 minus the height of the band they are drawn in. For
+        // example, 5 upgrades and no installed ones give 180 - 108 = 72.
         int totalH = availableUpgrades.size() * 36;
-        int visibleH = 120;
         maxScroll = Math.max(0, totalH - visibleH);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;

@@ -22,8 +22,8 @@ import net.minecraft.world.entity.npc.Villager;
 public class VillagerQuestScreen extends Screen {
 
     /**
-     * Set by the constructor and cleared in m_7379_. While it is non-null, updateProgress and
-     * markComplete write into this screen instead of the static cache.
+     * Set by the constructor and cleared when the screen closes. While it is non-null,
+     * updateProgress and markComplete write into this screen instead of the static cache.
      */
     private static VillagerQuestScreen currentInstance = null;
 
@@ -570,6 +570,7 @@ public class VillagerQuestScreen extends Screen {
                     QuestNetwork.acceptQuest(villagerId, quest != null ? quest.getId() : null);
                 }
                 resetState();
+                currentInstance = null;
                 Minecraft mc = Minecraft.m_91087_();
                 mc.m_91152_(null);
                 // closeDialog is sent here only when no other screen has replaced this one.
@@ -580,6 +581,7 @@ public class VillagerQuestScreen extends Screen {
             } else if (clicked == 1) {
                 QuestNetwork.refuseQuest(villagerId);
                 resetState();
+                currentInstance = null;
                 Minecraft mc = Minecraft.m_91087_();
                 mc.m_91152_(null);
                 if (mc.f_91080_ == null) {
