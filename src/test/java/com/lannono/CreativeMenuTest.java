@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,7 +52,9 @@ class CreativeMenuTest {
                 + " [{\"id\": \"custom_7\", \"title\": \"Fence\", \"description\": \"\", \"type\": \"GATHER\", \"targetId\":"
                 + " \"stick\", \"targetCount\": 8, \"rewardText\": \"\", \"timeLimit\": \"\", \"profession\": \"farmer\","
                 + " \"difficulty\": 1, \"rarity\": \"COMMON\"}]}");
+        // scrolled to the end with a quest selected, the custom group's header lies hidden under the info panel
         String out = play.run("spawn villager farmer 1", "use 2", "click Quest", "key escape", "key K", "click 125 35",
+                "scroll 300 150 -102", "click 300 33", "click 517 225",
                 "click 400 12", "type fence", "screen", "click 490 65", "screen", "key escape", "use 2", "click Quest",
                 "click Accept", "key U", "screen", "key escape", "key K", "click 125 35", "click 400 12", "type fence",
                 "click Delete", "screen");
@@ -89,6 +93,12 @@ class CreativeMenuTest {
         assertTrue(after(out, "click 125 75").contains("Farmer [2 nodes]"), out);
         assertTrue(after(out, "click ✉ Open editor").contains("ask"), out);
         assertTrue(after(out, "click 542 58").contains("No dialogues yet"), out);
+        // fifteen trees: the id bar's right end lies over the clipped fifteenth row, which it does not delete
+        List<String> lines = new ArrayList<>(List.of("key K", "click 125 75"));
+        for (int i = 10; i < 25; i++) lines.addAll(List.of("click + Add dialogue", "type t" + i, "key enter", "type farmer", "key enter"));
+        lines.addAll(List.of("click 542 310", "screen"));
+        out = play.run(lines.toArray(new String[0]));
+        assertTrue(afterLast(out, "screen").contains("  t24\n"), out);
     }
 
     @Test

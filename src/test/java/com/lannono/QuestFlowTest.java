@@ -45,7 +45,8 @@ class QuestFlowTest {
         String out = new Play().run("spawn villager farmer 1", "use 2", "click Who are you?", "screen", "click Close",
                 "use 2", "click Tell me about the village", "screen", "key escape", "screen");
         assertTrue(out.contains("screen com.lannono.dialogue.InfoDialogueScreen\n  "), out);
-        assertTrue(out.contains("I was born in this"), out);
+        // the text is wrapped where the villager's random name leaves room
+        assertTrue(out.replace("\n  ", " ").contains("I was born in this village"), out);
         assertTrue(out.contains("Let me tell you about our home."), out);
         assertTrue(after(out, "key escape").contains("no screen"), out);
     }

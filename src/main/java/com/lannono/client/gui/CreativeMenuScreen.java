@@ -796,7 +796,7 @@ public class CreativeMenuScreen extends Screen {
             g.m_280509_(x, scrollY, x + w, scrollY + rh, sel ? 0xFF224422 : (hov ? 0xFF2A2A35 : 0xFF1A1A25));
             String title = story.getTitle();
             if (f_96547_.m_92895_(title) > w - 50) {
-                title = f_96547_.m_92837_(title, w - 54, true);
+                title = f_96547_.m_92837_(title, w - 54, false);
             }
             g.m_280488_(f_96547_, (sel ? "§a" : "§7") + "▶ " + title, x + 4, scrollY + 4, 0xFFFFFF);
             int chCount = story.getChapterCount();
@@ -1091,7 +1091,7 @@ public class CreativeMenuScreen extends Screen {
             for (Map.Entry<String,List<QuestDefinition>> entry : groups.entrySet()) {
                 String prof = entry.getKey(); List<QuestDefinition> quests = entry.getValue();
                 boolean collapsed = collapsedGroups.getOrDefault(prof,false);
-                if (my>=cy&&my<=cy+16&&mx>=contentX&&mx<=contentX+contentW) {
+                if (cy+16>searchY+16&&cy<searchY+16+viewH&&my>=cy&&my<=cy+16&&mx>=contentX&&mx<=contentX+contentW) {
                     boolean btnHov = mx >= contentX + contentW - 56 && mx <= contentX + contentW - 18;
                     if (btnHov) {
                         // The group button works as a bulk switch. If every quest in the group is
@@ -1202,14 +1202,15 @@ public class CreativeMenuScreen extends Screen {
             for (int i = 0; i < trees.size(); i++) {
                 DialogueTree tree = trees.get(i);
                 // Rows scrolled above the list and rows below its bottom are skipped with the same
-                // thresholds renderDialogueTab uses.
+                // thresholds renderDialogueTab uses; a click below the bottom, where rows are
+                // clipped, hits none.
                 if (scrollY + rh < listStart - 4) {
                     scrollY += rh + gap; continue;
                 }
                 if (scrollY > listBottom + 4) {
                     break;
                 }
-                if (my >= scrollY && my <= scrollY + rh && mx >= contentX && mx <= contentX + contentW) {
+                if (my >= scrollY && my <= scrollY + rh && my < listBottom && mx >= contentX && mx <= contentX + contentW) {
                     if (mx >= contentX + contentW - 20 && mx <= contentX + contentW - 4) {
                         // Deletion works by calling clear() and then registering again every tree
                         // from the snapshot except index i. The snapshot list was taken before the
@@ -1328,7 +1329,7 @@ public class CreativeMenuScreen extends Screen {
                 if (scrollY > listBottom + 4) {
                     break;
                 }
-                if (my >= scrollY && my <= scrollY + rh && mx >= contentX && mx <= contentX + contentW) {
+                if (my >= scrollY && my <= scrollY + rh && my < listBottom && mx >= contentX && mx <= contentX + contentW) {
                     if (mx >= contentX + contentW - 20 && mx <= contentX + contentW - 4) {
                         com.lannono.story.StoryRegistry.get().remove(story.getId());
                         // Removal is sent through the same saveStory call as a tag holding only
