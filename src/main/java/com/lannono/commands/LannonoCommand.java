@@ -46,9 +46,8 @@ public class LannonoCommand {
         );
 
         // The key is the dimension's, so the trust is added once for all the villagers in range.
-        for (Villager villager : villagers) {
-            if (count++ == 0) VillagerTrust.addTrust(villageKey, player.m_20148_(), amount);
-        }
+        count = villagers.size();
+        if (count > 0) VillagerTrust.addTrust(villageKey, player.m_20148_(), amount);
 
         player.m_5661_(Component.m_237113_(
                 "\u00a7a\u2714 \u0420\u201d\u0420\u0455\u0420\u0406\u0420\u00b5\u0421\u0402\u0420\u0451\u0420\u00b5 +" + amount + " \u0421\u0453 " + count + " \u0420\u00b6\u0420\u0451\u0421\u201a\u0420\u00b5\u0420\u00bb\u0420\u00b5\u0420\u2116!"
