@@ -448,7 +448,7 @@ public class QuestNetwork {
 
                         // ----- Cooldown check -----
                         long lastCompletedTime = data.m_128454_("LastQuestCompletedTime");
-                        long cooldownMs = (long) LannonoConfig.villagerCooldownSeconds * 1000L;
+                        long cooldownMs = LannonoConfig.villagerCooldownSeconds * 1000L;
                         boolean isCooldownActive = lastCompletedTime > 0 &&
                                 (System.currentTimeMillis() - lastCompletedTime) < cooldownMs;
 
