@@ -39,14 +39,13 @@ public class LannonoCommand {
         ServerLevel level   = player.m_284548_();
         String villageKey   = level.m_46472_().m_135782_().toString();
 
-        int count = 0;
         List<Villager> villagers = level.m_45976_(
                 Villager.class,
                 player.m_20191_().m_82400_(100.0)
         );
 
         // The key is the dimension's, so the trust is added once for all the villagers in range.
-        count = villagers.size();
+        int count = villagers.size();
         if (count > 0) VillagerTrust.addTrust(villageKey, player.m_20148_(), amount);
 
         player.m_5661_(Component.m_237113_(

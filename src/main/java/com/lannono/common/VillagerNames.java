@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 
 /**

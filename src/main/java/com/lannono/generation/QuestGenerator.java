@@ -1030,10 +1030,8 @@ public class QuestGenerator {
             case 5 -> 20 + tier;
             default -> 2 + tier;
         };
-        // The emeralds count is the base itself, with no further scaling.
-        int emeralds = base;
         StringBuilder r = new StringBuilder();
-        r.append(emeralds)
+        r.append(base)
                 .append(" \u0420\u0451\u0420\u00b7\u0421\u0453\u0420\u0458\u0421\u0402\u0421\u0453\u0420\u0491\u0420\u0455\u0420\u0406");
         // The second reward part appears from difficulty 3 upward and counts difficulty - 2: 1 at
         // 3, 2 at 4, 3 at 5. For example, difficulty 5 with tier 5 gives a base of 25, a second

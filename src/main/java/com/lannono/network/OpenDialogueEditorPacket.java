@@ -44,7 +44,7 @@ public class OpenDialogueEditorPacket {
                 // The id is looked up in the client world. An unloaded entity or one that is not a
                 // villager opens nothing.
                 Entity entity = mc.f_91073_.m_6815_(msg.villagerId);
-                if (!(entity instanceof Villager villager)) return;
+                if (!(entity instanceof Villager)) return;
                 
                 DialogueTree tree = DialogueTree.load(msg.treeTag);
                 // A tag that does not load into a tree is dropped without opening the editor.

@@ -43,7 +43,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.MapItem;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.saveddata.maps.MapDecoration;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
@@ -897,8 +896,7 @@ public class QuestNetwork {
                         villager.m_6274_().m_21862_(villager.m_9236_().m_46468_(), villager.m_9236_().m_46467_());
                         VillagerInteractionHandler.unfreeze(msg.villagerId);
 
-                        Level villagerLevel = villager.m_9236_();
-                        if (villagerLevel instanceof ServerLevel serverLevel) {
+                        if (villager.m_9236_() instanceof ServerLevel) {
                             QuestNetwork.syncQuestToClients(villager, true);
                         }
                     }
@@ -1092,8 +1090,7 @@ public class QuestNetwork {
                         data.m_128405_("CompletedQuestCount", currentCount + 1);
                         data.m_128379_("HasActiveQuest", false);
                         data.m_128379_("HasQuest", false);
-                        Level villagerLevel = villager.m_9236_();
-                        if (villagerLevel instanceof ServerLevel serverLevel) {
+                        if (villager.m_9236_() instanceof ServerLevel serverLevel) {
                             QuestNetwork.syncQuestToClients(villager, false);
 
                             // Trust bonus
@@ -1656,8 +1653,7 @@ public class QuestNetwork {
                     villager.m_7189_(null);
                     villager.m_6274_().m_21862_(villager.m_9236_().m_46468_(), villager.m_9236_().m_46467_());
                     VillagerInteractionHandler.unfreeze(msg.villagerId);
-                    Level villagerLevel = villager.m_9236_();
-                    if (villagerLevel instanceof ServerLevel serverLevel) {
+                    if (villager.m_9236_() instanceof ServerLevel) {
                         QuestNetwork.syncQuestToClients(villager, true);
                     }
                 }

@@ -578,7 +578,6 @@ public class CreativeMenuScreen extends Screen {
                         boolean selected = selectedQuestForInfo == q;
                         int rowBg = selected ? 0xFF2A2A55 : (rowIndex % 2 == 0 ? 0xFF1A1A25 : 0xFF1E1E2B);
                         g.m_280509_(x, cy, x+w, cy+14, qHov ? 0xFF303048 : rowBg);
-                        String qTypeStr = q.getId().contains("_") ? q.getId().substring(0, q.getId().indexOf('_')) : "other";
                         int questTypeColor = 0xFF555555;
                         // A quest without a type is compared against "", which matches no entry,
                         // so its strip keeps the grey default.
@@ -668,7 +667,7 @@ public class CreativeMenuScreen extends Screen {
         List<DialogueTree> trees = new ArrayList<>(DialogueRegistry.get().getAllTrees().values());
         // The list ends 60 pixels above the bottom; the selected tree's id bar and the editor
         // button sit in that gap.
-        int ry = y + 18, rh = 16, gap = 2, listBottom = f_96544_ - 60, viewH = listBottom - ry;
+        int ry = y + 18, rh = 16, gap = 2, listBottom = f_96544_ - 60;
         int addBtnY = ry;
         boolean addHov = mx >= x && mx <= x + w && my >= addBtnY && my <= addBtnY + rh;
         g.m_280509_(x, addBtnY, x + w, addBtnY + rh, addHov ? 0xFF22AA22 : 0xFF155520);
@@ -765,7 +764,7 @@ public class CreativeMenuScreen extends Screen {
         g.m_280056_(f_96547_, "§6☆ §e" + Component.m_237115_("lannono.creative_menu.tab_stories").getString(), x, y, 0xFFFFFF, true);
 
         List<com.lannono.story.StoryDefinition> stories = new ArrayList<>(com.lannono.story.StoryRegistry.get().getAll());
-        int ry = y + 18, rh = 16, gap = 2, listBottom = f_96544_ - 160, viewH = listBottom - ry;
+        int ry = y + 18, rh = 16, gap = 2, listBottom = f_96544_ - 160;
         int addBtnY = ry;
         boolean addHov = mx >= x && mx <= x + w && my >= addBtnY && my <= addBtnY + rh;
         g.m_280509_(x, addBtnY, x + w, addBtnY + rh, addHov ? 0xFF22AA22 : 0xFF155520);
@@ -1200,7 +1199,6 @@ public class CreativeMenuScreen extends Screen {
 
             int scrollY = listStart - dialogueScroll;
             for (int i = 0; i < trees.size(); i++) {
-                DialogueTree tree = trees.get(i);
                 // Rows scrolled above the list and rows below its bottom are skipped with the same
                 // thresholds renderDialogueTab uses; a click below the bottom, where rows are
                 // clipped, hits none.

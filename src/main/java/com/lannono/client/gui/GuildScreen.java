@@ -43,9 +43,6 @@ public class GuildScreen extends Screen {
     private int selectedTab = 0;
     private int cursorBlink = 0;
 
-    // Tracking
-    private boolean lastGuildWasNonNull = false;
-
     // Form fields
     private String createName = "";
     private boolean createFieldFocused = false;

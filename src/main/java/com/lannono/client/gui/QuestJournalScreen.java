@@ -6,9 +6,6 @@ import com.lannono.quest.QuestDefinition;
 import com.lannono.quest.QuestRegistry;
 import com.lannono.reputation.ExtendedReputation;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;

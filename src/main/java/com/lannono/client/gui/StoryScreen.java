@@ -344,7 +344,6 @@ public class StoryScreen extends Screen {
         int panelW = Math.min(380, screenWidth - 40);
         int panelX = (screenWidth - panelW) / 2;
         int panelY = 24;
-        int panelH = this.f_96544_ - 48;
 
         List<StoryDefinition> allStories = new ArrayList<>(StoryRegistry.get().getAll());
         Map<String, StoryProgression.StoryState> clientStories = StoryProgression.getAllClientStories();

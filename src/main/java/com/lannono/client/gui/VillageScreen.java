@@ -4,6 +4,7 @@ import com.lannono.network.QuestNetwork;
 import com.lannono.network.VillageNetwork;
 import com.lannono.village.VillageProgression;
 import com.lannono.village.VillageUpgrade;
+import com.lannono.village.building.VillageLevelConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -111,10 +112,7 @@ public class VillageScreen extends Screen {
                 Component.m_237115_("lannono.village_screen.village_name").getString() + currentVillageKey,
                 panelX + 10, panelY + 22, 0xFFFFFF);
 
-        int levelColor = villageLevel >= 5 ? 0xFF5555 :
-                villageLevel >= 3 ? 0xFFDD55 :
-                        0x55FF55;
-        graphics.m_280488_(this.f_96547_, "\u0412\u00a7e\u0420\u0408\u0421\u0402\u0420\u0455\u0420\u0406\u0420\u00b5\u0420\u0405\u0421\u040a: \u0412\u00a7" + getLevelFormatting(villageLevel) + villageLevel + "/10",
+        graphics.m_280488_(this.f_96547_, "\u0412\u00a7e\u0420\u0408\u0421\u0402\u0420\u0455\u0420\u0406\u0420\u00b5\u0420\u0405\u0421\u040a: \u0412\u00a7" + getLevelFormatting(villageLevel) + villageLevel + "/" + VillageLevelConfig.MAX_LEVEL,
                 panelX + 10, panelY + 34, 0xFFFFFF);
 
         int progress = VillageProgression.getProgressToNextLevel(currentVillageKey);

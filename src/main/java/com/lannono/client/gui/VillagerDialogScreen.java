@@ -116,8 +116,6 @@ public class VillagerDialogScreen extends Screen {
     }
 
     private String getVillagerInfo() {
-        int trust = villagerTrust / 100;
-
         String[] greetings = {
             Component.m_237115_("lannono.dialogue.greet_prefix.1").getString() + villagerName + Component.m_237115_("lannono.dialogue.greet_text.1").getString(),
             Component.m_237115_("lannono.dialogue.greet_prefix.2").getString() + Component.m_237115_("lannono.dialogue.greet_text.2").getString(),
@@ -163,7 +161,6 @@ public class VillagerDialogScreen extends Screen {
             villageKey = Minecraft.m_91087_().f_91073_.m_46472_().m_135782_().toString();
         }
         int level = VillageProgression.getVillageLevel(villageKey);
-        int contribution = VillageProgression.getData(villageKey).contribution;
 
         int population = 0;
         if (Minecraft.m_91087_().f_91073_ != null) {
@@ -175,19 +172,13 @@ public class VillagerDialogScreen extends Screen {
         }
 
         String levelName = VillageLevelConfig.getLevelName(level);
-        int maxLevel = 10;
 
         StringBuilder sb = new StringBuilder();
 
         sb.append(Component.m_237115_("lannono.dialogue.village_info_prefix").getString());
         sb.append(Component.m_237115_("lannono.dialogue.village_info_name").getString()).append("... ");
         sb.append(Component.m_237115_("lannono.dialogue.village_info_level").getString()).append(levelName)
-          .append(" (").append(level).append("/").append(maxLevel).append("). ");
-
-        int maxPop = 0;
-        if (level <= 2) maxPop = 5;
-        else if (level <= 5) maxPop = 12;
-        else maxPop = 20;
+          .append(" (").append(level).append("/").append(VillageLevelConfig.MAX_LEVEL).append("). ");
 
         String popKey;
         if (population <= 2) popKey = "lannono.dialogue.population.1";

@@ -141,7 +141,6 @@ public class VillagerQuestScreen extends Screen {
         this.villagerName = ModCommon.PROFESSION_NAMES.getOrDefault(
                 ModCommon.normalizeProfession(villager.m_7141_().m_35571_().toString()),
                 Component.m_237115_("lannono.villager.default_name").getString());
-        ModCommon.normalizeProfession(villager.m_7141_().m_35571_().toString());
         this.tradeLevel = villager.m_7141_().m_35576_();
 
         // Приоритет: 1) inline data, 2) pending data (кэш), 3) нет данных
@@ -313,15 +312,6 @@ public class VillagerQuestScreen extends Screen {
         if (quest.isChain()) {
             int totalSteps = getChainTotalSteps(quest);
             int currentStep = quest.getChainStep();
-            // Пытаемся получить реальный прогресс цепочки из кэша
-            int completedSteps = 0;
-            if (Minecraft.m_91087_().f_91074_ != null) {
-                completedSteps = PlayerQuestData.getCompletedChainSteps(
-                        Minecraft.m_91087_().f_91074_.m_20148_(),
-                        quest.getChainId(),
-                        totalSteps
-                );
-            }
             // Формат: "Цепочка: этап 3 из 6"
             String chainText = Component.m_237115_("lannono.quest_screen.chain").getString()
                     + currentStep + " " + Component.m_237115_("lannono.quest_screen.chain_of").getString() + " " + totalSteps;

@@ -141,9 +141,6 @@ public class VillagerBuilderGoal extends Goal {
     }
 
     private void moveNearTask(ServerLevel level, BlockPos target) {
-        BlockPos storage = task.getStoragePos();
-        double distToStorage = villager.m_20275_(
-                storage.m_123341_() + 0.5, storage.m_123342_(), storage.m_123343_() + 0.5);
         double distToBuild = villager.m_20275_(
                 target.m_123341_() + 0.5, target.m_123342_(), target.m_123343_() + 0.5);
         // Only the distance to the block to place drives movement, so every block of the blueprint
