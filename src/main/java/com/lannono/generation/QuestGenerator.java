@@ -55,15 +55,15 @@ public class QuestGenerator {
 
     /**
      * One quest blueprint. minCount and maxCount are already clamped by reg, so 1 <= minCount <=
-     * maxCount. rewardPattern holds finished text from generateReward. A null biomeCategory makes
+     * maxCount. rewardText holds finished text from generateReward. A null biomeCategory makes
      * the template usable in any biome; a set one makes it eligible only when the request names
      * that same category.
      */
     public record UnifiedTemplate(
             String id, String profession, QuestType type, int difficulty,
             List<String> targets, int minCount, int maxCount,
-            String titlePattern, String descPattern, String rewardPattern,
-            String timePattern, BiomeProvider.BiomeCategory biomeCategory) {
+            String titlePattern, String descPattern, String rewardText,
+            String timeText, BiomeProvider.BiomeCategory biomeCategory) {
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class QuestGenerator {
         return new QuestDefinition(
                 t.id(), title, desc,
                 t.type(), targetId, count,
-                t.rewardPattern(), t.timePattern(),
+                t.rewardText(), t.timeText(),
                 profession, t.difficulty(),
                 QuestRarity.COMMON, null, 0);
     }

@@ -71,8 +71,8 @@ public class QuestConfig {
                 String target = t.targets().isEmpty() ? "" : t.targets().get(0);
                 String name = QuestDefinition.getTargetNameStatic(target);
                 templates.add(new QuestDefinition(t.id(), t.titlePattern().replace("%s", name),
-                        t.descPattern().replace("%s", name), t.type(), target, t.minCount(), t.rewardPattern(),
-                        t.timePattern(), t.profession(), t.difficulty(), QuestRarity.COMMON, null, 0));
+                        t.descPattern().replace("%s", name), t.type(), target, t.minCount(), t.rewardText(),
+                        t.timeText(), t.profession(), t.difficulty(), QuestRarity.COMMON, null, 0));
             }
         }
         List<QuestDefinition> all = new ArrayList<>(templates);

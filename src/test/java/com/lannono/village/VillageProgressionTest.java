@@ -58,7 +58,7 @@ class VillageProgressionTest {
             sites.add(new BlockPos(task.originX, task.originY, task.originZ));
             BuildingManager.claimTask(task, "builder");
         }
-        List<String> expected = new ArrayList<>(VillageLevelConfig.getAllBuildingsUpToLevel(10));
+        List<String> expected = new ArrayList<>(VillageLevelConfig.getAllBuildingsUpToLevel(VillageLevelConfig.MAX_LEVEL));
         expected.removeAll(VillageLevelConfig.getBuildingsForLevel(1));
         assertEquals(expected, built);
         ServerLifecycleHooks.setCurrentServer(null);

@@ -479,8 +479,8 @@ public class CreativeMenuScreen extends Screen {
             for (int ri = 0; ri < createRewardItems.size(); ri++) {
                 com.lannono.quest.ItemReward ir = createRewardItems.get(ri);
                 String displayName = ir.getItemId();
-                for (String[] ri2 : REWARD_ITEMS) {
-                    if (ri2[0].equals(ir.getItemId())) { displayName = ri2[1]; break; }
+                for (String[] rewardItem : REWARD_ITEMS) {
+                    if (rewardItem[0].equals(ir.getItemId())) { displayName = rewardItem[1]; break; }
                 }
                 g.m_280488_(f_96547_, "§7" + displayName + " x" + ir.getCount(), x+4, y + row*(rh+gap)+3, 0xAAAAAA);
                 int rmX = x+w-18, rmY = y + row*(rh+gap);
@@ -507,8 +507,8 @@ public class CreativeMenuScreen extends Screen {
             for (int ri = 0; ri < createRewardItems.size(); ri++) {
                 com.lannono.quest.ItemReward ir = createRewardItems.get(ri);
                 String dn = ir.getItemId();
-                for (String[] ri2 : REWARD_ITEMS) {
-                    if (ri2[0].equals(ir.getItemId())) { dn = ri2[1]; break; }
+                for (String[] rewardItem : REWARD_ITEMS) {
+                    if (rewardItem[0].equals(ir.getItemId())) { dn = rewardItem[1]; break; }
                 }
                 if (extras.length() > 0) {
                     extras.append(" + ");
@@ -1013,10 +1013,10 @@ public class CreativeMenuScreen extends Screen {
                 if (mx>=closePx&&mx<=closePx+16&&my>=closePy&&my<=closePy+10) { showItemPicker=false; return true; }
                 int searchXp=pickerX+4, searchYp=pickerY+16;
                 if (my>=searchYp&&my<=searchYp+12&&mx>=searchXp&&mx<=searchXp+pickerW-8) { itemPickerSearchFocused=true; createField=-1; cursorBlink=0; return true; }
-                itemPickerSearchFocused=false; int listYp=searchYp+16, listHp=pickerH-36; String searchLower2=itemPickerSearch.toLowerCase();
+                itemPickerSearchFocused=false; int listYp=searchYp+16, listHp=pickerH-36; String searchLower=itemPickerSearch.toLowerCase();
                 int py=listYp-itemPickerScroll;
                 for (String[] item : REWARD_ITEMS) { String id=item[0], name=item[1];
-                    if (itemPickerSearch.isEmpty()||name.toLowerCase().contains(searchLower2)||id.toLowerCase().contains(searchLower2)) {
+                    if (itemPickerSearch.isEmpty()||name.toLowerCase().contains(searchLower)||id.toLowerCase().contains(searchLower)) {
                         // A pick counts only inside the visible list area as well as on the row,
                         // so rows scrolled out of view cannot be clicked.
                         if (my>=py&&my<=py+14&&mx>=pickerX&&mx<=pickerX+pickerW&&my>=listYp&&my<=listYp+listHp) {
@@ -1063,13 +1063,13 @@ public class CreativeMenuScreen extends Screen {
                 if (mx>=contentX+130&&mx<=contentX+130+18) { if (numField==1) { numField=-1; numBuffer=""; } createEmeralds++; rebuildButtons(); return true; }} row++;
             // row was already advanced past the rewards header, so row - 1 finds the header's +
             // button.
-            row++; int addBtnX=contentX+84, addBtnY2=cy+(row-1)*(rh+gap);
+            row++; int addBtnX=contentX+84, addBtnY=cy+(row-1)*(rh+gap);
             // The + button toggles the picker and always starts it with an empty search scrolled
             // to the top.
-            if (mx>=addBtnX&&mx<=addBtnX+18&&my>=addBtnY2&&my<=addBtnY2+14) { showItemPicker=!showItemPicker; itemPickerScroll=0; itemPickerSearch=""; return true; }
+            if (mx>=addBtnX&&mx<=addBtnX+18&&my>=addBtnY&&my<=addBtnY+14) { showItemPicker=!showItemPicker; itemPickerScroll=0; itemPickerSearch=""; return true; }
             // Remove buttons are checked from the row after the header, one row per reward item,
             // matching renderCreateTab.
-            int riRow=row; for (int ri = 0; ri < createRewardItems.size(); ri++) { int rmX=contentX+contentW-18, rmY2=cy+riRow*(rh+gap); if (mx>=rmX&&mx<=rmX+16&&my>=rmY2&&my<=rmY2+14) { createRewardItems.remove(ri); rebuildButtons(); return true; } riRow++; }
+            int riRow=row; for (int ri = 0; ri < createRewardItems.size(); ri++) { int rmX=contentX+contentW-18, rmY=cy+riRow*(rh+gap); if (mx>=rmX&&mx<=rmX+16&&my>=rmY&&my<=rmY+14) { createRewardItems.remove(ri); rebuildButtons(); return true; } riRow++; }
             row++;
         }
         if (selectedTab == 1) {
@@ -1695,12 +1695,12 @@ public class CreativeMenuScreen extends Screen {
         QuestType type = QuestType.valueOf(TYPES[createType][0]);
         // Only KILL and HUNT pick from the mob list; every other type picks from the gather list.
         // The index is clamped because the gather list (12) and mob list (10) differ in length.
-        String tgtIds = (type == QuestType.KILL || type == QuestType.HUNT) ? KILL_IDS[Math.min(createTarget, KILL_IDS.length-1)] : GATHER_IDS[Math.min(createTarget, GATHER_IDS.length-1)];
+        String tgtId = (type == QuestType.KILL || type == QuestType.HUNT) ? KILL_IDS[Math.min(createTarget, KILL_IDS.length-1)] : GATHER_IDS[Math.min(createTarget, GATHER_IDS.length-1)];
         String time = "";
         String reward = createEmeralds + Component.m_237115_("lannono.default.emeralds_suffix").getString();
         // The reward items are passed as a new ArrayList, so later edits to the form's list are
         // not carried into this quest. The form fields are left as they were after saving.
-        QuestDefinition quest = new QuestDefinition(id, name, desc, type, tgtIds, createCount, reward, time,
+        QuestDefinition quest = new QuestDefinition(id, name, desc, type, tgtId, createCount, reward, time,
             PROFS[createProf], createDiff, QuestRarity.COMMON, null, 0, new ArrayList<>(createRewardItems));
         QuestConfig.addCustomQuest(quest);
         // Confirms the save with the quest name the player will see.

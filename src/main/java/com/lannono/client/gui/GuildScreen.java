@@ -72,7 +72,7 @@ public class GuildScreen extends Screen {
         rebuildButtons();
     }
 
-    private String getTabIcon(String tab) {
+    private String getTabLabel(String tab) {
         return switch (tab) {
             case "create" -> Component.m_237115_("lannono.guild.tab_create").getString();
             case "info" -> Component.m_237115_("lannono.guild.tab_info").getString();
@@ -252,7 +252,7 @@ public class GuildScreen extends Screen {
             }
 
             // Tab text
-            String displayTab = getTabIcon(currentTabs[i]);
+            String displayTab = getTabLabel(currentTabs[i]);
             g.m_280137_(f_96547_, (selected ? "§a" : "§7") + displayTab,
                 px + TAB_W / 2, ty + 5, 0xFFFFFF);
 

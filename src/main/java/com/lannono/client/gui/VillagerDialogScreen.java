@@ -146,11 +146,11 @@ public class VillagerDialogScreen extends Screen {
         // For example, id 100 gives greeting 100%5=0, backstory (100/7=14)%6=2 and philosophy
         // (100/13=7)%6=1.
         int hash = villagerId;
-        String name = greetings[Math.abs(hash) % greetings.length];
+        String greeting = greetings[Math.abs(hash) % greetings.length];
         String backstory = backstories[Math.abs(hash / 7) % backstories.length];
         String philosophy = philosophies[Math.abs(hash / 13) % philosophies.length];
 
-        return name + " " + backstory + " " + philosophy;
+        return greeting + " " + backstory + " " + philosophy;
     }
 
     private String getVillageInfo() {
